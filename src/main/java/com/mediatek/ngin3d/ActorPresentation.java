@@ -1,0 +1,676 @@
+package com.mediatek.ngin3d;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Scene-graph presentation of an actor as a chain of three nodes. rootNode, under the scene root,
+ * carries position, rotation, scale and visibility. childNode carries the negated anchor offset.
+ * contentNode holds the material content. The nodes are created once by ensureNodes.
+ */
+public class ActorPresentation implements Actor2 {
+    private PresentationEngine context;
+
+    private Node childNode;
+
+    private Node rootNode;
+
+    private ActorPresentation parent;
+
+    private final List children = new ArrayList();
+
+    /** The content node of this actor */
+    private Node contentNode;
+
+    private Object userData;
+
+    /**
+     * Starts true so that the first hasNode call scans the content subtree.
+     */
+    private boolean dirty = true;
+
+    /** True if any material in the content subtree is marked DYNAMIC */
+    private boolean dynamic;
+
+    /** Collision shape used for picking this actor */
+    private CollisionShape collisionShape;
+
+    /** The rendering layer */
+    private int layer;
+
+    private String tag;
+
+    private final List nodePresentations = new ArrayList();
+
+    // Actor alpha
+    private final Color2 color = new Color2(255, 255, 255, 255);
+    private float ownAlpha = 1.0f;
+    private float inheritedAlpha = 1.0f;
+
+    public ActorPresentation(PresentationEngine context) {
+        this.context = context;
+    }
+
+    @Override
+    public Object getData() {
+        return userData;
+    }
+
+    @Override
+    public void setUserData(Object userData) {
+        ensureNodes();
+        this.userData = userData;
+    }
+
+    /**
+     * The childNode null check makes this idempotent. setNode runs only after rootNode and
+     * childNode exist, and its setLayer2 call needs contentNode and context to be non-null. With
+     * the initial layer 0 it reapplies layer 0, so both rotation flags are cleared.
+     */
+    protected void ensureNodes() {
+        if (childNode == null) {
+            rootNode = context.getFactory().createNode();
+            rootNode.setParent(context.getSceneRoot());
+            childNode = context.getFactory().createNode();
+            childNode.setParent(rootNode);
+            setNode(context.getFactory().createNode());
+            contentNode.setParent(childNode);
+        }
+    }
+
+    public boolean isReady() {
+        return contentNode != null;
+    }
+
+    @Override
+    public void detach() {
+        release();
+    }
+
+    protected void release() {
+        if (parent != null)
+            parent.removeChild(this);
+
+        // ensureNodes creates all three nodes together, so a non-null rootNode implies the other
+        // two exist.
+        if (rootNode != null) {
+            rootNode.setParent((Node) null);
+            childNode.setParent((Node) null);
+            contentNode.setParent((Node) null);
+        }
+
+        // After this, any method that touches context or a node throws NullPointerException,
+        // including ensureNodes.
+        context = null;
+        rootNode = null;
+        childNode = null;
+        contentNode = null;
+        userData = null;
+        tag = null;
+    }
+
+    @Override
+    public void translate(Vector3 delta) {
+        // Normalized x and y are fractions of the viewport; z is never scaled. For example, x =
+        // 0.5 on a width of 800 gives 400.
+        if (delta.normalized) {
+            rootNode.setPosition(delta.x * context.getWidth(), delta.y * context.getHeight(), delta.z);
+        } else {
+            rootNode.setPosition(delta.x, delta.y, delta.z);
+        }
+    }
+
+    @Override
+    public Vector3 getChild(boolean convertToWindowCoords) {
+        if (!isReady()) {
+            return null;
+        }
+
+        Vector3 result = new Vector3(rootNode.getPositionX(), rootNode.getPositionY(),
+                rootNode.getPositionZ());
+
+        // This is the inverse of translate's normalization: position 400 on a width of 800 is
+        // returned as 0.5.
+        if (convertToWindowCoords) {
+            result.x /= (float) context.getWidth();
+            result.y /= (float) context.getHeight();
+            result.normalized = true;
+        }
+
+        return result;
+    }
+
+    @Override
+    public void setVisible(boolean visible) {
+        rootNode.setFlag(context.getFlags().visibilityFlag, visible);
+    }
+
+    @Override
+    public boolean isVisible() {
+        return rootNode.getFlag(context.getFlags().visibilityFlag);
+    }
+
+    @Override
+    public boolean isEnabled() {
+        // Unlike isVisible, this also takes ancestors' visibility into account.
+        return rootNode.getEffectiveFlag(context.getFlags().visibilityFlag);
+    }
+
+    private Node findNode(String nodeName) {
+        Node node = contentNode.find(nodeName);
+        if (node == null) {
+            Log.e("ActorPresentation",
+                    "Cannot find node with name \"" + nodeName + "\".");
+        }
+
+        return node;
+    }
+
+    @Override
+    public void applyAnimation(String shaderName) {
+        applyAnimationTo(contentNode, shaderName);
+        // A new material may change the DYNAMIC property, so hasNode must rescan. Boolean property
+        // setters also set dirty, but int, float, vector and texture setters do not.
+        dirty = true;
+    }
+
+    @Override
+    public void applyAnimationToChild(String nodeName, String shaderName) {
+        applyAnimationTo(findNode(nodeName), shaderName);
+        dirty = true;
+    }
+
+    @Override
+    public void setIntProperty(String propertyName, int value) {
+        applyProperty(contentNode, propertyName, Integer.valueOf(value));
+    }
+
+    @Override
+    public void setChildIntProperty(String name, String propertyName, int value) {
+        applyProperty(findNode(name), propertyName, Integer.valueOf(value));
+    }
+
+    @Override
+    public void setFloatProperty(String propertyName, float value) {
+        applyProperty(contentNode, propertyName, Float.valueOf(value));
+    }
+
+    @Override
+    public void setChildFloatProperty(String name, String propertyName, float value) {
+        applyProperty(findNode(name), propertyName, Float.valueOf(value));
+    }
+
+    @Override
+    public void setBoolProperty(String propertyName, boolean value) {
+        applyProperty(contentNode, propertyName, Boolean.valueOf(value));
+        dirty = true;
+    }
+
+    @Override
+    public void setChildBoolProperty(String name, String propertyName, boolean value) {
+        applyProperty(findNode(name), propertyName, Boolean.valueOf(value));
+        dirty = true;
+    }
+
+    @Override
+    public void setVectorProperty(String propertyName, Vector3 value) {
+        applyProperty(contentNode, propertyName, value);
+    }
+
+    @Override
+    public void setChildVectorProperty(String name, String propertyName, Vector3 value) {
+        applyProperty(findNode(name), propertyName, value);
+    }
+
+    private Texture findTexture(String textureName) {
+        Texture texture = context.getResourceManager().getTexture(textureName);
+        if (texture == null) {
+            Log.e("ActorPresentation", "Texture \"" + textureName + "\" cannot be found.");
+        }
+
+        return texture;
+    }
+
+    @Override
+    public void setTexture(String propertyName, String textureName) {
+        Texture texture = findTexture(textureName);
+        if (texture != null) {
+            applyProperty(contentNode, propertyName, texture);
+        }
+    }
+
+    @Override
+    public void setChildTexture(String name, String propertyName, String textureName) {
+        Texture texture = findTexture(textureName);
+        if (texture != null) {
+            applyProperty(findNode(name), propertyName, texture);
+        }
+    }
+
+    @Override
+    public void setBitmapTexture(String propertyName, Bitmap bitmap) {
+        Texture texture = context.getTextureFactory().createTexture(bitmap);
+        if (texture != null) {
+            applyProperty(contentNode, propertyName, texture);
+        }
+    }
+
+    @Override
+    public void setChildBitmapTexture(String name, String propertyName, Bitmap bitmap) {
+        Texture texture = context.getTextureFactory().createTexture(bitmap);
+        if (texture != null) {
+            applyProperty(findNode(name), propertyName, texture);
+        }
+    }
+
+    /**
+     * Only ever sets dynamic to true, so the caller must clear it before the scan. Recursion stops
+     * as soon as a DYNAMIC material is found.
+     */
+    private void hasDynamicNode(Node node) {
+        if (MaterialNode.class.isInstance(node)) {
+            if (((MaterialNode) node).getAppearance().getBooleanProperty("DYNAMIC")) {
+                dynamic = true;
+            }
+        }
+
+        int count = node.getChildCount();
+        for (int i = 0; i < count && !dynamic; ++i) {
+            hasDynamicNode(node.getChild(i));
+        }
+    }
+
+    @Override
+    public boolean hasNode() {
+        if (dirty) {
+            dynamic = false;
+            hasDynamicNode(contentNode);
+            dirty = false;
+        }
+
+        return dynamic;
+    }
+
+    @Override
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    @Override
+    public void setTransform(Orientation orientation) {
+        Quaternion q = orientation.getQuaternion();
+        rootNode.setRotation(q.getW(), q.getX(), q.getY(), q.getZ());
+    }
+
+    @Override
+    public Orientation getOrientation() {
+        return new Orientation(rootNode.getRotationW(), rootNode.getRotationX(),
+                rootNode.getRotationY(), rootNode.getRotationZ(), false);
+    }
+
+    @Override
+    public void setRotation(Point3D rotation) {
+        rootNode.setScale(rotation.x, rotation.y, rotation.z);
+    }
+
+    @Override
+    public Point3D getScale() {
+        return new Point3D(rootNode.getScaleX(), rootNode.getScaleY(), rootNode.getScaleZ());
+    }
+
+    @Override
+    public void translateBy(Vector3 delta) {
+        // The offset is negated, so a delta of (10, 20, 0) places the content at (-10, -20, 0)
+        // relative to rootNode. That point then sits at the actor's position.
+        childNode.setPosition(-delta.x, -delta.y, -delta.z);
+    }
+
+    @Override
+    public void setColor(Color2 color) {
+        // The color is copied into this actor's own Color2; channels 0..255 are converted to 0..1.
+        this.color.copyFrom(color);
+        AppearanceUtil.applyColor(context, contentNode,
+                (float) color.red / 255.0f,
+                (float) color.green / 255.0f,
+                (float) color.blue / 255.0f,
+                (float) color.alpha / 255.0f);
+    }
+
+    @Override
+    public void setOwnAlpha(int alpha) {
+        ownAlpha = (float) alpha / 255.0f;
+        applyAlpha();
+    }
+
+
+    void setInheritedAlpha(float alpha) {
+        inheritedAlpha = alpha;
+        applyAlpha();
+    }
+
+    private void applyAlpha() {
+        float totalAlpha = inheritedAlpha * ownAlpha;
+
+        // Only an actor without children writes opacity to its own content. Otherwise the product
+        // is handed to each child actor. Node presentations always receive it.
+        if (children.isEmpty()) {
+            AppearanceUtil.applyOpacity(context, contentNode, totalAlpha);
+        } else {
+            // propagate alpha to child.
+            for (int i = 0; i < children.size(); i++) {
+                ActorPresentation child = (ActorPresentation) children.get(i);
+                child.setInheritedAlpha(totalAlpha);
+            }
+        }
+
+        for (int i = 0; i < nodePresentations.size(); i++) {
+            NodePresentation nodePresentation = (NodePresentation) nodePresentations.get(i);
+            nodePresentation.setInheritedAlpha(totalAlpha);
+        }
+   }
+
+    @Override
+    public ActorState pick(Vector3 clipSpaceCoords, ActorTransform transform) {
+        ActorState result = null;
+        // A disabled actor returns null, while an enabled actor with no hit returns an ActorState
+        // whose actor is null.
+        if (isEnabled()) {
+            RayApi ray = context.getCameraNode();
+            // A non-null transform is cast to DepthOfFieldEffect, so any other ActorTransform type
+            // throws ClassCastException.
+            ray.setFromScreen(
+                    transform == null
+                            ? context.getCamera()
+                            : ((DepthOfFieldEffect) transform).getCamera(),
+                    context.getWidth(),
+                    context.getHeight(),
+                    clipSpaceCoords.x, clipSpaceCoords.y);
+
+            result = new ActorState();
+            collectPicks(ray, result);
+
+            ActorPresentation actor = (ActorPresentation) result.getActor();
+            if (actor != null) {
+                NodePresentation node = (NodePresentation) result.getHandler();
+                // Uses the same shape that won in collectPickNode.
+                CollisionShape collisionShape = node == null
+                        ? actor.getCollisionShape()
+                        : node.getCollisionShape();
+
+                float rayX = ray.getOriginX();
+                float rayY = ray.getOriginY();
+                float rayZ = ray.getOriginZ();
+                Vector3 origin = new Vector3(rayX, rayY, rayZ);
+                float dX = ray.getDirectionX();
+                float dY = ray.getDirectionY();
+                float dZ = ray.getDirectionZ();
+                Vector3 direction = new Vector3(dX, dY, dZ);
+                float distance = collisionShape.getDistance();
+                // Hit point = origin + direction * distance; for example, origin (0,0,10),
+                // direction (0,0,-1) and distance 4 give (0,0,6).
+                float hitX = origin.x + direction.x * distance;
+                float hitY = origin.y + direction.y * distance;
+                float hitZ = origin.z + direction.z * distance;
+                Vector3 hit = new Vector3(hitX, hitY, hitZ);
+                float centerX = collisionShape.getCenterX();
+                float centerY = collisionShape.getCenterY();
+                float centerZ = collisionShape.getCenterZ();
+                Vector3 center = new Vector3(centerX, centerY, centerZ);
+                result.setPaints(origin, direction, hit, center);
+            }
+        }
+
+        return result;
+    }
+
+    private void collectPicks(RayApi ray, ActorState result) {
+        // Checks only this actor's own flag; a hidden actor's whole subtree, including child
+        // actors, is skipped.
+        if (!isVisible())
+            return;
+
+        // Visit order is the actor's own shape, then its node presentations, then child actors. A
+        // later candidate replaces the selection only when strictly better, so on an exact tie the
+        // earlier one wins.
+        collectPickNode(ray, result, null);
+        for (NodePresentation nodePresentation : (List<NodePresentation>)nodePresentations) {
+            collectPickNode(ray, result, nodePresentation);
+        }
+        for (int i = 0; i < childCount(); i++) {
+            ((ActorPresentation) getChild(i)).collectPicks(ray, result);
+        }
+    }
+
+    private void collectPickNode(RayApi ray, ActorState result, NodePresentation nodeOwner) {
+        CollisionShape collisionShape = nodeOwner == null
+                ? getCollisionShape()
+                : nodeOwner.getCollisionShape();
+        if (collisionShape == null)
+            return;
+
+        if (collisionShape.intersects(ray)) {
+            // Found the candidate.
+
+            if (result.getActor() == null) {
+                // It is the first actor found. store it directly.
+                result.setActor(this);
+                result.setHandler(nodeOwner);
+            } else {
+                // Decide which is in front according to the layer and
+                // the distance.
+
+                // this -> candidate
+                // the other -> selected earlier
+                int candRotation = getLayer();
+                float candDistance = collisionShape.getDistance();
+                ActorPresentation selectedActor = (ActorPresentation) result.getActor();
+                NodePresentation selectedNode = (NodePresentation) result.getHandler();
+                int selectedRotation = selectedActor.getLayer();
+                collisionShape = selectedNode == null
+                        ? selectedActor.getCollisionShape()
+                        : selectedNode.getCollisionShape();
+                assert (collisionShape != null);
+                float selectedDistance = collisionShape.getDistance();
+                // A higher layer wins regardless of distance; distance decides only within the
+                // same layer.
+                if ((candRotation > selectedRotation) ||
+                        ((candRotation == selectedRotation) &&
+                                (candDistance < selectedDistance))) {
+                    result.setActor(this);
+                    result.setHandler(nodeOwner);
+                }
+            }
+        }
+    }
+
+    protected void setCollisionShape(CollisionShape collisionShape) {
+        this.collisionShape = collisionShape;
+    }
+
+    protected CollisionShape getCollisionShape() {
+        // The transform is refreshed from contentNode on every read, so callers see the current
+        // placement.
+        if (collisionShape != null)
+            collisionShape.updateTransform(contentNode);
+        return collisionShape;
+    }
+
+    @Override
+    public void addChild(Actor2 child) {
+        assert (child instanceof ActorPresentation);
+        ActorPresentation presentation = (ActorPresentation) child;
+        // Reparenting the child's root makes its transforms compose with this actor's root.
+        presentation.rootNode.setParent(rootNode);
+        children.add(presentation);
+        presentation.parent = this;
+
+        // propagate alpha to child.
+        presentation.setInheritedAlpha(ownAlpha * inheritedAlpha);
+    }
+
+    public void removeChild(Actor2 child) {
+        assert (child instanceof ActorPresentation);
+        ActorPresentation presentation = (ActorPresentation) child;
+        // A child not in the list is left untouched.
+        if (children.remove(presentation)) {
+            presentation.rootNode.setParent((Node) null);
+            presentation.parent = null;
+        }
+    }
+
+    public Actor2 getChild(int index) {
+        return (Actor2) children.get(index);
+    }
+
+    public int childCount() {
+        return children.size();
+    }
+
+    @Override
+    public PropertyTarget findChild(String tag) {
+        // Every call adds a new entry, even for a repeated tag. Each entry then takes part in
+        // picking and alpha propagation.
+        NodePresentation nodePresentation = new NodePresentation(this, tag);
+        nodePresentations.add(nodePresentation);
+        return nodePresentation;
+    }
+
+    protected PresentationEngine getContext() {
+        return context;
+    }
+
+    protected Node getNode() {
+        return contentNode;
+    }
+
+    protected void setNode(Node node) {
+        contentNode = node;
+
+        // Reapply the current layer rotation to the new content node.
+        setLayer2(getLayerRotation());
+    }
+
+    protected Node getRootNode() {
+        return rootNode;
+    }
+
+    protected Node getChildNode() {
+        return childNode;
+    }
+
+    /**
+     * Sets the layer from a rotation value; a negative value is treated as 4.
+     * The two low bits of the resulting layer select the rotation flags.
+     */
+    public void setLayer2(int rotation) {
+        // Worked values: rotation 1 gives layer 3, setting both flags. Rotation 2 gives layer 2,
+        // setting only flag1. Rotation 0 gives layer 4, setting neither. Rotation -1 gives layer
+        // 0.
+        layer = rotation;
+
+        if (layer < 0)
+            layer = 4;
+
+        layer = 4 - layer;
+
+        boolean enableRotate0 = (1 == layer % 2);
+        boolean enableRotate1 = (1 == (layer >> 1) % 2);
+
+        contentNode.setFlag(context.getFlags().rotationFlag0, enableRotate0);
+        contentNode.setFlag(context.getFlags().rotationFlag1, enableRotate1);
+    }
+
+    public int getLayerRotation() {
+        // Inverse of setLayer2: layer 0 maps back to -1, so every negative rotation round-trips as
+        // -1.
+        int layerOrientation = 4 - layer;
+        return layerOrientation == 4 ? -1 : layerOrientation;
+    }
+
+    public int getLayer() {
+        return layer;
+    }
+
+    @Override
+    public void setClipRegion(Rect2 textureCoords) {
+        // Clipping applies only when contentNode is a MaterialNode; otherwise the call has no
+        // effect.
+        if (MaterialNode.class.isInstance(contentNode)) {
+            AppearanceApi appearance = ((MaterialNode) contentNode).getAppearance();
+
+            if (textureCoords == null) {
+                appearance.setScissorEnabled(false);
+            } else {
+                appearance.setScissorEnabled(true);
+                // Coordinates provided are Ngin3d  coordinates
+                // AppearanceApi::setScissor is in OpenGL coordinates
+                appearance.setScissor((int) textureCoords.x1,
+                             (int) (context.getHeight() - textureCoords.y2),
+                             (int) (textureCoords.x2 - textureCoords.x1),
+                             (int) (textureCoords.y2 - textureCoords.y1));
+            }
+        }
+    }
+
+    @Override
+    public void getParent() {
+        context.requestRender();
+    }
+
+    private void applyAnimationTo(Node node, String shaderName) {
+        // Null nodes are ignored, so a missed findNode is a no-op. Collision-flagged nodes are
+        // skipped together with their subtrees.
+        if (node == null || node.getFlag(context.getFlags().collisionFlag)) {
+            return;
+        }
+
+        if (MaterialNode.class.isInstance(node)) {
+            MaterialNode materialNode = (MaterialNode) node;
+            context.getResourceManager().applyMaterial(materialNode.getAppearance(),
+                    shaderName);
+        }
+
+        int count = node.getChildCount();
+        for (int i = 0; i < count; ++i) {
+            applyAnimationTo(node.getChild(i), shaderName);
+        }
+    }
+
+    private void applyProperty(Node node, String propertyName, Object value) {
+        if (node == null || node.getFlag(context.getFlags().collisionFlag)) {
+            return;
+        }
+
+        if (MaterialNode.class.isInstance(node)) {
+            MaterialNode materialNode = (MaterialNode) node;
+            // An unrecognised value type is logged but recursion into the children still
+            // continues.
+            if (Float.class.isInstance(value)) {
+                materialNode.getAppearance().setProperty(propertyName,
+                        ((Float) value).floatValue());
+            } else if (Vector3.class.isInstance(value)) {
+                Vector3 vector = (Vector3) value;
+                materialNode.getAppearance().setProperty(propertyName, vector.x, vector.y, vector.z);
+            } else if (Boolean.class.isInstance(value)) {
+                materialNode.getAppearance().setProperty(propertyName,
+                        ((Boolean) value).booleanValue());
+            } else if (Integer.class.isInstance(value)) {
+                materialNode.getAppearance().setProperty(propertyName,
+                        ((Integer) value).intValue());
+            } else if (Texture.class.isInstance(value)) {
+                materialNode.getAppearance().setProperty(propertyName,
+                        (Texture) value);
+            } else {
+                Log.e("ActorPresentation", "Unrecognised property type.");
+            }
+        }
+
+        int count = node.getChildCount();
+        for (int i = 0; i < count; ++i) {
+            applyProperty(node.getChild(i), propertyName, value);
+        }
+    }
+}

@@ -1,0 +1,249 @@
+package com.mediatek.ngin3d;
+
+import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.util.Log;
+
+import com.mediatek.multicoreobserver.CPUUtility;
+import com.mediatek.multicoreobserver.MCOStatus$1;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Parcelable per-core snapshot of loads and frequencies. The static cpuInfo cache is shared by all
+ * instances.
+ */
+public class CpuStatus implements Parcelable {
+	public float[] getFrequencies() {
+		return frequencies;
+	}
+
+	public int[] getCpuLoads() {
+		return cpuLoads;
+	}
+
+	public static CpuInfo setCpuInfo(CpuInfo cpuinfo) {
+		cpuInfo = cpuinfo;
+		return cpuInfo;
+	}
+
+	public CpuStatus() {
+		// Array sizes are fixed to the core count at construction, and update() never grows them.
+		frequencies = new float[CPUUtility.getCoreCount()];
+		cpuLoads = new int[CPUUtility.getCoreCount()];
+		version = 1;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	public static String getHardwareName(Context context) {
+		CpuInfoEntry cpuinfoentry = null;
+		// Synchronizes on an interned string literal, which is also the log tag.
+		synchronized (MCO_STATUS) {
+			if (cpuInfo != null) {
+				// Uses the first CPUn entry present, searching from CPU0.
+				for (int i = 0; i < CPUUtility.getCoreCount(); i++) {
+					cpuinfoentry = (CpuInfoEntry) cpuInfo.entries.get((new StringBuilder())
+							.append("CPU").append(i).toString());
+					if (cpuinfoentry != null)
+						break;
+				}
+
+			}
+		}
+		// Resolved outside the lock. Returns null when no entry is found.
+		String s = resolveHardware(cpuinfoentry, context);
+		return s;
+	}
+
+	private static String resolveHardware(CpuInfoEntry cpuinfoentry,
+			Context context) {
+		String s;
+		if (cpuinfoentry == null) {
+			s = null;
+		} else {
+			String s1 = (String) cpuinfoentry.get("Hardware");
+			// With no "Hardware" key and a context, the platform property is returned upper-cased
+			// (default "MTK"). Without a context the result is "".
+			if (s1 == null) {
+				if (context != null) {
+					String s2 = LogHelper.getSystemProperty(context,
+							"ro.board.platform", "MTK");
+					Log.d("mco.status", (new StringBuilder()).append("platform:")
+							.append(s2).toString());
+					if (s2 != null)
+						s1 = s2.toUpperCase();
+					else
+						s1 = "";
+					return s1;
+				}
+				s1 = "";
+			} else {
+				s1 = s1.trim();
+			}
+			s = s1;
+		}
+
+		return s;
+	}
+
+	public static String getArchitecture() {
+		CpuInfoEntry cpuinfoentry = null;
+		synchronized (MCO_STATUS) {
+			if (cpuInfo != null) {
+				for (int i = 0; i < CPUUtility.getCoreCount(); i++) {
+					cpuinfoentry = (CpuInfoEntry) cpuInfo.entries.get((new StringBuilder())
+							.append("CPU").append(i).toString());
+					if (cpuinfoentry != null)
+						break;
+				}
+
+			}
+			String s = detectArchitecture(cpuinfoentry);
+			return s;
+		}
+	}
+
+	/**
+	 * Returns "32bit" for a null entry. The result is "64bit" if the architecture mentions
+	 * AArch64, equals "8", or the features list "lm". An ARM implementer part in range then forces
+	 * "64bit" as well.
+	 */
+	private static String detectArchitecture(CpuInfoEntry cpuinfoentry) {
+		if (cpuinfoentry != null) {
+			String s = CpuInfo.format(cpuinfoentry);
+			Log.v("mco.status", (new StringBuilder()).append("").append(s)
+					.toString());
+		}
+		String s2;
+		if (cpuinfoentry == null) {
+			s2 = "32bit";
+		} else {
+			String s1 = (String) cpuinfoentry.get("CPU architecture");
+			String s3 = (String) cpuinfoentry.get("Features");
+			if (s1 != null && s1.contains("AArch64")) {
+				s2 = "64bit";
+			} else if (s1 != null && s1.trim().equalsIgnoreCase("8")) {
+				s2 = "64bit";
+			} else if (s3 != null) {
+				// the "lm" feature flag marks a 64-bit CPU
+				String as[] = s3.split(" ");
+				int i = as.length;
+				int j = 0;
+				do {
+					if (j >= i) {
+						s2 = "32bit";
+						break;
+					}
+					String s4 = as[j];
+					if (s4.equalsIgnoreCase("lm")) {
+						s2 = "64bit";
+						break;
+					}
+					j++;
+				} while (true);
+			} else {
+				s2 = "32bit";
+			}
+			String s5 = (String) cpuinfoentry.get("CPU implementer");
+			if (s5 != null && s5.equalsIgnoreCase("0x41")) {
+				String s6 = (String) cpuinfoentry.get("CPU part");
+				int k = 0;
+				try {
+					// Integer.decode accepts hex such as "0xd03". An unparsable part leaves k at
+					// 0, which is outside the range.
+					k = Integer.decode(s6).intValue();
+				} catch (NumberFormatException numberformatexception) {
+				}
+				// ARM parts 0xD00..0xD0F are treated as 64-bit
+				if (3328 <= k && k <= 3343)
+					s2 = "64bit";
+			}
+		}
+		return s2;
+	}
+
+	public static String getCpuPart(int i) {
+		CpuInfoEntry cpuinfoentry = null;
+		synchronized (MCO_STATUS) {
+			if (cpuInfo != null)
+				cpuinfoentry = (CpuInfoEntry) cpuInfo.entries.get((new StringBuilder())
+						.append("CPU").append(i).toString());
+			String s = getCpuName(cpuinfoentry);
+			return s;
+		}
+	}
+
+	private static String getCpuName(CpuInfoEntry cpuinfoentry) {
+		// Returns "N/A" when there is no cache, no entry for that core, or no "CPU part".
+		if (cpuInfo == null || cpuinfoentry == null)
+			return "N/A";
+		String s = (String) cpuinfoentry.get("CPU part");
+		String s1 = (String) cpuinfoentry.get("CPU implementer");
+		if (s != null)
+			return CPUUtility.getCoreNameByImplementer(s1, s);
+		else
+			return "N/A";
+	}
+
+	@Override
+	public void writeToParcel(Parcel parcel, int i) {
+		// Writes version, then loads, then frequencies. A reader must use the same order.
+		parcel.writeInt(version);
+		parcel.writeIntArray(cpuLoads);
+		parcel.writeFloatArray(frequencies);
+	}
+
+	public void update(int i, int ai[], float af[]) {
+		version = i;
+		// Copies only up to the shorter length. Extra input is ignored and missing cores keep
+		// their old values.
+		for (int j = 0; j < af.length && j < frequencies.length; j++)
+			frequencies[j] = af[j];
+
+		// A null load array leaves the loads unchanged.
+		if (ai != null) {
+			for (int k = 0; k < ai.length && k < cpuLoads.length; k++)
+				cpuLoads[k] = ai[k];
+
+		}
+	}
+
+	public static CpuInfo getCpuInfo() {
+		synchronized (MCO_STATUS) {
+			// On a cache miss, starts a single background task and returns the current value at
+			// once, null on the first call. shutdown() lets the thread end after the task.
+			if (cpuInfo == null) {
+				Log.d("mco.status", (new StringBuilder()).append("readCPUInfo():")
+						.append(cpuInfo).toString());
+				ExecutorService executorservice = Executors
+						.newFixedThreadPool(1);
+				executorservice.submit(new MCOStatus$1());
+				executorservice.shutdown();
+			}
+			CpuInfo cpuinfo = cpuInfo;
+			return cpuinfo;
+		}
+	}
+
+	public static void clearCpuInfo() {
+		synchronized (MCO_STATUS) {
+			// The entries are emptied too, so holders of the old CpuInfo see an empty map.
+			if (cpuInfo != null)
+				cpuInfo.entries.clear();
+			cpuInfo = null;
+		}
+	}
+
+	private static final String MCO_STATUS = "mco.status";
+	private static CpuInfo cpuInfo;
+	private int version;
+	private float frequencies[];
+	private int cpuLoads[];
+
+}

@@ -1,0 +1,218 @@
+package com.mediatek.ngin3d;
+
+import android.util.Log;
+
+/**
+ * Property target bound to one node of an actor: the named child of its content node, or the
+ * content node itself when childName is null. A private collisionRoot hangs under that node, so
+ * collision shapes and their debug geometry follow the node's transform.
+ */
+public class NodePresentation implements PropertyTarget {
+    private PresentationEngine context;
+    private Node node;
+    private MaterialNode collisionNode;
+    private CollisionShape collisionShape;
+
+    private boolean collisionEnabled;
+    private Object userData;
+    private final Node collisionRoot;
+
+    private float ownAlpha = 1.0f;
+    private float inheritedAlpha = 1.0f;
+
+    private int collisionType = 0;
+
+    public NodePresentation(ActorPresentation actor, String childName) {
+        context = actor.getContext();
+        collisionRoot = context.getFactory().createNode();
+
+        node = actor.getNode();
+
+        // If find yields null, every node-guarded setter below does nothing and collisionRoot
+        // stays unparented.
+        if (childName != null & node != null) {
+            node = node.find(childName);
+        }
+
+        if (node != null)
+            collisionRoot.setParent(node);
+    }
+
+    @Override
+    public void setValue(Object userData) {
+        this.userData = userData;
+    }
+
+    @Override
+    public void reset() {
+        this.userData = null;
+        this.context = null;
+        this.node = null;
+    }
+
+    @Override
+    public Object getValue() {
+        return this.userData;
+    }
+
+    @Override
+    public void setPaint(Vector3 paint) {
+        if (node != null)
+            node.setPosition(paint.x, paint.y, paint.z);
+    }
+
+    @Override
+    public void setOrientation(Orientation orientation) {
+        if (node != null) {
+            Quaternion q = orientation.getQuaternion();
+            node.setRotation(q.getW(), q.getX(), q.getY(), q.getZ());
+        }
+    }
+
+    @Override
+    public void setVector(Point3D vector) {
+        if (node != null)
+            node.setScale(vector.x, vector.y, vector.z);
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        if (node != null)
+            node.setFlag(context.getFlags().visibilityFlag, enabled);
+    }
+
+    @Override
+    public void setFilter(Color2 color) {
+        AppearanceUtil.applyColor(context, node, (float) color.red / 255.0f,
+                (float) color.green / 255.0f, (float) color.blue / 255.0f,
+                (float) color.alpha / 255.0f);
+    }
+
+    @Override
+    public void setFrame(int frame) {
+        // Frame 0..255 maps to 0..1 opacity; for example, 128 gives about 0.502.
+        ownAlpha = (float) frame / 255.0f;
+        applyAlpha();
+    }
+
+    void setInheritedAlpha(float alpha) {
+        inheritedAlpha = alpha;
+        applyAlpha();
+    }
+
+    private void applyAlpha() {
+        // Effective opacity is the product of both factors; for example, own 0.5 and inherited 0.5
+        // gives 0.25.
+        AppearanceUtil.applyOpacity(context, node, ownAlpha * inheritedAlpha);
+    }
+
+    @Override
+    public void setMode(int mode) {
+        // Repeating the current mode keeps the existing shape object. An unknown mode is logged
+        // and leaves both the shape and collisionType unchanged.
+        if (mode == collisionType)
+            return;
+
+        switch (mode) {
+            case 0:
+                collisionShape = null;
+                break;
+
+            case 1:
+                collisionShape = context.getFactory().createBoxShape();
+                break;
+
+            case 2:
+                collisionShape = context.getFactory().createPlaneShape();
+                break;
+
+            case 3:
+                collisionShape = context.getFactory().createSphereShape();
+                break;
+
+            default:
+                Log.e("ActorNodePresentation", "Invalid collision shape type: " + mode);
+                return;
+        }
+        // collisionType is stored only after a valid case, so it always stays within 0..3.
+        collisionType = mode;
+        updateCollisionNode();
+    }
+
+    @Override
+    public void setStroke(Vector3 stroke) {
+        collisionRoot.setPosition(stroke.x, stroke.y, stroke.z);
+    }
+
+    @Override
+    public void setRotation(Orientation orientation) {
+        Quaternion q = orientation.getQuaternion();
+        collisionRoot.setRotation(q.getW(), q.getX(), q.getY(), q.getZ());
+    }
+
+    @Override
+    public void setTranslation(Point3D translation) {
+        collisionRoot.setScale(translation.x, translation.y, translation.z);
+    }
+
+    private void updateCollisionNode() {
+
+        // The previous debug node is detached first, so at most one hangs under collisionRoot.
+        if (collisionNode != null) {
+            collisionNode.setParent((Node) null);
+            collisionNode = null;
+        }
+
+        if (collisionEnabled) {
+
+            switch (collisionType) {
+                case 0:
+                    break;
+
+                case 1:
+                // Box and plane shapes are both drawn as a cube node.
+                case 2:
+                    collisionNode = context.getResourceManager().createCubeNode();
+                    break;
+
+                case 3:
+                    collisionNode = context.getResourceManager().createSphereNode(10, 10);
+                    break;
+
+                default:
+                    assert false;
+                    break;
+            }
+        }
+
+        if (collisionNode != null) {
+            // The collision flag makes applyAnimationTo and applyProperty skip this node, so it
+            // keeps its own material.
+            collisionNode.setFlag(context.getFlags().collisionFlag, true);
+            collisionNode.setParent(collisionRoot);
+        }
+    }
+
+    @Override
+    public void setVisible(boolean visible) {
+        // Here visibility only toggles the collision debug geometry; the node's visibility flag is
+        // set by setEnabled.
+        if (visible != collisionEnabled) {
+            collisionEnabled = visible;
+            updateCollisionNode();
+        }
+    }
+
+    CollisionShape getCollisionShape() {
+        // The shape is re-synced to collisionRoot's current transform on every read, so picking
+        // sees the latest setStroke, setRotation and setTranslation values.
+        if (collisionShape != null)
+            collisionShape.updateTransform(collisionRoot);
+        return collisionShape;
+    }
+
+    @Override
+    public void dispose() {
+        context.requestRender();
+    }
+}

@@ -1,0 +1,34 @@
+package com.mediatek.ngin3d;
+
+import com.mediatek.ja3m.A3mJni;
+
+public class Square extends Plane implements SquareApi {
+
+	protected Square(long cPtr, boolean cMemoryOwn) {
+		// The base class gets the upcast handle, and this class keeps the Square handle.
+		super(A3mJni.A3mSquare_SWIGUpcast(cPtr), cMemoryOwn);
+		this.nativeHandle = cPtr;
+	}
+
+	@Override
+	protected void finalize() {
+		dispose();
+	}
+
+	@Override
+	public synchronized void dispose() {
+		// This class's handle is released before the base class handle.
+		if (nativeHandle != 0) {
+			if (this.owned) {
+				this.owned = false;
+				A3mJni.delete_A3mSquare(nativeHandle);
+			}
+			nativeHandle = 0;
+		}
+		super.dispose();
+
+	}
+
+	private long nativeHandle;
+
+}
