@@ -81,9 +81,9 @@ public class CPUUtility {
 
     /**
      * Fills stats from lines labelled "cpuN" that follow the aggregate line. Reading stops at the
-     * first line without such a label, or after the given number of lines have been stored. Only
-     * the character after "cpu" is used as the index. Lines with an index beyond the array are
-     * skipped and not counted. Fields beyond columnCount are ignored.
+     * first line without such a label, or after the given number of lines have been stored. The
+     * number after "cpu" is the index. Lines with an index beyond the array are skipped and not
+     * counted. Fields beyond columnCount are ignored.
      */
     private void readStat(long[][] stats, int lines) {
         try {
@@ -96,7 +96,7 @@ public class CPUUtility {
                 String[] arr = readline.split(" ");
                 if(!(arr[0].startsWith("cpu") && arr[0].length() > 3))
                     break ;
-                int coreIdx = (int) (arr[0].charAt(3)) - '0' ;
+                int coreIdx = Integer.parseInt(arr[0].substring(3)) ;
                 if(coreIdx >= stats.length) {
                     continue ;
                 }
@@ -185,12 +185,12 @@ public class CPUUtility {
             String[] feature = lastEntries.get(s).split("&");
             
             for(String name : cpuList) {
-                CpuInfoEntry entry = cpuInfo.entries.get(name) ;
-                if(entry.get(s) == null || entry.get(s).contains("&")) {
+                CpuInfoEntry entry = (CpuInfoEntry) cpuInfo.entries.get(name) ;
+                if(entry.get(s) == null || ((String) entry.get(s)).contains("&")) {
                     entry.putIfValid(s, feature[0]) ;
                 }
 
-                int idx = Integer.parseInt(entry.get("processor")) ;
+                int idx = Integer.parseInt((String) entry.get("processor")) ;
 
                 if(feature.length > 1 && idx >= cpuCount / 2) {
                     entry.putIfValid(s, feature[1]) ;

@@ -28,7 +28,7 @@ public class ActorPresentation implements Actor2 {
     private Object userData;
 
     /**
-     * Starts true so that the first hasNode call scans the content subtree.
+     * Starts true so that the first isAttached call scans the content subtree.
      */
     private boolean dirty = true;
 
@@ -72,11 +72,11 @@ public class ActorPresentation implements Actor2 {
      */
     protected void ensureNodes() {
         if (childNode == null) {
-            rootNode = context.getFactory().createNode();
-            rootNode.setParent(context.getSceneRoot());
-            childNode = context.getFactory().createNode();
+            rootNode = context.getA3mEngine().createNode();
+            rootNode.setParent(context.getRootScene());
+            childNode = context.getA3mEngine().createNode();
             childNode.setParent(rootNode);
-            setNode(context.getFactory().createNode());
+            setNode(context.getA3mEngine().createNode());
             contentNode.setParent(childNode);
         }
     }
@@ -145,18 +145,18 @@ public class ActorPresentation implements Actor2 {
 
     @Override
     public void setVisible(boolean visible) {
-        rootNode.setFlag(context.getFlags().visibilityFlag, visible);
+        rootNode.setFlags(context.getRenderer().positionAttr, visible);
     }
 
     @Override
     public boolean isVisible() {
-        return rootNode.getFlag(context.getFlags().visibilityFlag);
+        return rootNode.getFlags(context.getRenderer().positionAttr);
     }
 
     @Override
     public boolean isEnabled() {
         // Unlike isVisible, this also takes ancestors' visibility into account.
-        return rootNode.getEffectiveFlag(context.getFlags().visibilityFlag);
+        return rootNode.getDerivedFlags(context.getRenderer().positionAttr);
     }
 
     private Node findNode(String nodeName) {
@@ -172,7 +172,7 @@ public class ActorPresentation implements Actor2 {
     @Override
     public void applyAnimation(String shaderName) {
         applyAnimationTo(contentNode, shaderName);
-        // A new material may change the DYNAMIC property, so hasNode must rescan. Boolean property
+        // A new material may change the DYNAMIC property, so isAttached must rescan. Boolean property
         // setters also set dirty, but int, float, vector and texture setters do not.
         dirty = true;
     }
@@ -226,7 +226,7 @@ public class ActorPresentation implements Actor2 {
     }
 
     private Texture findTexture(String textureName) {
-        Texture texture = context.getResourceManager().getTexture(textureName);
+        Texture texture = context.getResourceManager().getTexture2D(textureName);
         if (texture == null) {
             Log.e("ActorPresentation", "Texture \"" + textureName + "\" cannot be found.");
         }
@@ -252,7 +252,7 @@ public class ActorPresentation implements Actor2 {
 
     @Override
     public void setBitmapTexture(String propertyName, Bitmap bitmap) {
-        Texture texture = context.getTextureFactory().createTexture(bitmap);
+        Texture texture = context.getBridge().createTexture(bitmap);
         if (texture != null) {
             applyProperty(contentNode, propertyName, texture);
         }
@@ -260,7 +260,7 @@ public class ActorPresentation implements Actor2 {
 
     @Override
     public void setChildBitmapTexture(String name, String propertyName, Bitmap bitmap) {
-        Texture texture = context.getTextureFactory().createTexture(bitmap);
+        Texture texture = context.getBridge().createTexture(bitmap);
         if (texture != null) {
             applyProperty(findNode(name), propertyName, texture);
         }
@@ -284,7 +284,7 @@ public class ActorPresentation implements Actor2 {
     }
 
     @Override
-    public boolean hasNode() {
+    public boolean isAttached() {
         if (dirty) {
             dynamic = false;
             hasDynamicNode(contentNode);
@@ -307,8 +307,8 @@ public class ActorPresentation implements Actor2 {
 
     @Override
     public Orientation getOrientation() {
-        return new Orientation(rootNode.getRotationW(), rootNode.getRotationX(),
-                rootNode.getRotationY(), rootNode.getRotationZ(), false);
+        return new Orientation(rootNode.getRotationA(), rootNode.getRotationB(),
+                rootNode.getRotationC(), rootNode.getRotationD(), false);
     }
 
     @Override
@@ -381,7 +381,7 @@ public class ActorPresentation implements Actor2 {
             RayApi ray = context.getCameraNode();
             // A non-null transform is cast to DepthOfFieldEffect, so any other ActorTransform type
             // throws ClassCastException.
-            ray.setFromScreen(
+            ray.setToCameraRay(
                     transform == null
                             ? context.getCamera()
                             : ((DepthOfFieldEffect) transform).getCamera(),
@@ -400,9 +400,9 @@ public class ActorPresentation implements Actor2 {
                         ? actor.getCollisionShape()
                         : node.getCollisionShape();
 
-                float rayX = ray.getOriginX();
-                float rayY = ray.getOriginY();
-                float rayZ = ray.getOriginZ();
+                float rayX = ray.getPositionX();
+                float rayY = ray.getPositionY();
+                float rayZ = ray.getPositionZ();
                 Vector3 origin = new Vector3(rayX, rayY, rayZ);
                 float dX = ray.getDirectionX();
                 float dY = ray.getDirectionY();
@@ -415,9 +415,9 @@ public class ActorPresentation implements Actor2 {
                 float hitY = origin.y + direction.y * distance;
                 float hitZ = origin.z + direction.z * distance;
                 Vector3 hit = new Vector3(hitX, hitY, hitZ);
-                float centerX = collisionShape.getCenterX();
-                float centerY = collisionShape.getCenterY();
-                float centerZ = collisionShape.getCenterZ();
+                float centerX = collisionShape.getRaycastNormalX();
+                float centerY = collisionShape.getRaycastNormalY();
+                float centerZ = collisionShape.getRaycastNormalZ();
                 Vector3 center = new Vector3(centerX, centerY, centerZ);
                 result.setPaints(origin, direction, hit, center);
             }
@@ -451,7 +451,7 @@ public class ActorPresentation implements Actor2 {
         if (collisionShape == null)
             return;
 
-        if (collisionShape.intersects(ray)) {
+        if (collisionShape.raycast(ray)) {
             // Found the candidate.
 
             if (result.getActor() == null) {
@@ -579,8 +579,8 @@ public class ActorPresentation implements Actor2 {
         boolean enableRotate0 = (1 == layer % 2);
         boolean enableRotate1 = (1 == (layer >> 1) % 2);
 
-        contentNode.setFlag(context.getFlags().rotationFlag0, enableRotate0);
-        contentNode.setFlag(context.getFlags().rotationFlag1, enableRotate1);
+        contentNode.setFlags(context.getRenderer().colorAttr, enableRotate0);
+        contentNode.setFlags(context.getRenderer().texCoordAttr, enableRotate1);
     }
 
     public int getLayerRotation() {
@@ -607,29 +607,29 @@ public class ActorPresentation implements Actor2 {
                 appearance.setScissorEnabled(true);
                 // Coordinates provided are Ngin3d  coordinates
                 // AppearanceApi::setScissor is in OpenGL coordinates
-                appearance.setScissor((int) textureCoords.x1,
-                             (int) (context.getHeight() - textureCoords.y2),
-                             (int) (textureCoords.x2 - textureCoords.x1),
-                             (int) (textureCoords.y2 - textureCoords.y1));
+                appearance.setScissor((int) textureCoords.left,
+                             (int) (context.getHeight() - textureCoords.bottom),
+                             (int) (textureCoords.right - textureCoords.left),
+                             (int) (textureCoords.bottom - textureCoords.top));
             }
         }
     }
 
     @Override
-    public void getParent() {
+    public void invalidate() {
         context.requestRender();
     }
 
     private void applyAnimationTo(Node node, String shaderName) {
         // Null nodes are ignored, so a missed findNode is a no-op. Collision-flagged nodes are
         // skipped together with their subtrees.
-        if (node == null || node.getFlag(context.getFlags().collisionFlag)) {
+        if (node == null || node.getFlags(context.getRenderer().extraAttr)) {
             return;
         }
 
         if (MaterialNode.class.isInstance(node)) {
             MaterialNode materialNode = (MaterialNode) node;
-            context.getResourceManager().applyMaterial(materialNode.getAppearance(),
+            context.getResourceManager().applyMaterialFile(materialNode.getAppearance(),
                     shaderName);
         }
 
@@ -640,7 +640,7 @@ public class ActorPresentation implements Actor2 {
     }
 
     private void applyProperty(Node node, String propertyName, Object value) {
-        if (node == null || node.getFlag(context.getFlags().collisionFlag)) {
+        if (node == null || node.getFlags(context.getRenderer().extraAttr)) {
             return;
         }
 
@@ -649,7 +649,7 @@ public class ActorPresentation implements Actor2 {
             // An unrecognised value type is logged but recursion into the children still
             // continues.
             if (Float.class.isInstance(value)) {
-                materialNode.getAppearance().setProperty(propertyName,
+                materialNode.getAppearance().setFloat(propertyName,
                         ((Float) value).floatValue());
             } else if (Vector3.class.isInstance(value)) {
                 Vector3 vector = (Vector3) value;
@@ -661,7 +661,7 @@ public class ActorPresentation implements Actor2 {
                 materialNode.getAppearance().setProperty(propertyName,
                         ((Integer) value).intValue());
             } else if (Texture.class.isInstance(value)) {
-                materialNode.getAppearance().setProperty(propertyName,
+                materialNode.getAppearance().setTexture(propertyName,
                         (Texture) value);
             } else {
                 Log.e("ActorPresentation", "Unrecognised property type.");

@@ -145,5 +145,14 @@ public abstract class Animation {
         ticker = listener;
     }
 
+    /**
+     * Asks the ticker for a frame, in which the running timelines advance.
+     */
+    static void tick() {
+        if (ticker != null) {
+            ticker.onReady();
+        }
+    }
+
     public abstract void apply(Actor actor, Property property, Object value);
 }

@@ -18,7 +18,7 @@ final class AppearanceUtil {
             return;
         }
 
-        if (node.hasFlag(engine.getFlags().excluded)) {
+        if (node.getFlags(engine.getRenderer().extraAttr)) {
             return;
         }
 
@@ -46,7 +46,7 @@ final class AppearanceUtil {
             return;
         }
 
-        if (node.hasFlag(engine.getFlags().excluded)) {
+        if (node.getFlags(engine.getRenderer().extraAttr)) {
             return;
         }
 

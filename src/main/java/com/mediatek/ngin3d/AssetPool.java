@@ -80,7 +80,7 @@ public class AssetPool implements AssetPoolApi {
 	}
 
 	@Override
-	public ShaderProgramApi getShaderProgram(String arg0) {
+	public ShaderProgramApi loadMaterial(String arg0) {
 		final long cret = A3mJni.A3mAssetPool_getShaderProgram(nativeHandle,
 				this, arg0);
 		// Zero maps to null; any other result gets a wrapper that owns the native object.
@@ -88,26 +88,26 @@ public class AssetPool implements AssetPoolApi {
 	}
 
 	@Override
-	public TextureApi getTexture2D(String arg0) {
+	public Texture getTexture2D(String arg0) {
 		final long cret = A3mJni.A3mAssetPool_getTexture2D(nativeHandle, this, arg0);
 		return (cret == 0) ? null : new Texture2D(cret, true);
 	}
 
 	@Override
-	public TextureApi createTexture2D(int arg0, int arg1, int arg2, int arg3, byte[] arg4) {
+	public Texture createTexture(int arg0, int arg1, int arg2, int arg3, byte[] arg4) {
 		final long cret = A3mJni.A3mAssetPool_createTexture2D__SWIG_1(nativeHandle, this, arg0, arg1,
 				arg2, arg3, arg4);
 		return (cret == 0) ? null : new Texture2D(cret, true);
 	}
 
 	@Override
-	public TextureApi createTexture2D(int arg0, int arg1, int arg2, int arg3, Bitmap arg4) {
+	public Texture createTexture2D(int arg0, int arg1, int arg2, int arg3, Bitmap arg4) {
 		final long cret = A3mJni.A3mAssetPool_createTexture2D__SWIG_3(nativeHandle, this, arg0, arg1, arg2, arg3, arg4);
 		return (cret == 0) ? null : new Texture2D(cret, true);
 	}
 
 	@Override
-	public void applyAppearance(AppearanceApi arg0, String arg1) {
+	public void applyMaterialFile(AppearanceApi arg0, String arg1) {
 		// Throws ClassCastException unless arg0 is an AppearanceImpl; null passes a zero handle.
 		A3mJni.A3mAssetPool_applyAppearance(nativeHandle, this, 
 		AppearanceImpl.getPointer((AppearanceImpl)arg0), 
@@ -115,16 +115,21 @@ public class AssetPool implements AssetPoolApi {
 	}
 
 	@Override
-	public MaterialNodeApi createSquare() {
+	public MaterialNode createMaterial() {
 		final long cret = A3mJni.A3mAssetPool_createSquare__SWIG_0(nativeHandle,
 				this);
 		return (cret == 0) ? null : new Solid(cret, true);
 	}
 
 	@Override
-	public MaterialNodeApi createSphere(int arg0, int arg1) {
+	public MaterialNode createSphere(int arg0, int arg1) {
 		final long cret = A3mJni.A3mAssetPool_createSphere__SWIG_0(
 				nativeHandle, this, arg0, arg1);
 		return (cret == 0) ? null : new Solid(cret, true);
+	}
+
+	@Override
+	public Texture getPlaceholderTexture() {
+		return createTexture(1, 1, 0, 0, new byte[4]);
 	}
 }

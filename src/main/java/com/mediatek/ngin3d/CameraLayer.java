@@ -59,7 +59,7 @@ public class CameraLayer extends Layer {
    
     @Override
     protected Actor2 createPresentation(ViewContext renderEngine) {
-        renderLayer = renderEngine.getTransform();
+        renderLayer = renderEngine.createActorTransform();
         return renderLayer;
     }
 
@@ -199,7 +199,7 @@ public class CameraLayer extends Layer {
         super.realize(viewContext);
         if (!wasRealized) {
             // put the layer entity in the layer list of the render engine
-            viewContext.addLayer(getPresentation());
+            viewContext.attachActor(getPresentation());
         }
     }
 

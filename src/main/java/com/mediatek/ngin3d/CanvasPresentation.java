@@ -84,9 +84,9 @@ public class CanvasPresentation extends PlanePresentation implements CanvasTarge
         // Fades narrower than 5% of x1 get a zero factor. For example, x1 = 100 with x2 = 104
         // gives 0, while x2 = 120 gives 1/20 = 0.05.
         if (x2 > x1 * 1.05) {
-            ((MaterialNode) getNode()).getAppearance().setProperty("M_FADEOUT_COORD", x1, 1.0f / (x2 - x1));
+            ((MaterialNode) getNode()).getAppearance().setFloat2("M_FADEOUT_COORD", x1, 1.0f / (x2 - x1));
         } else {
-            ((MaterialNode) getNode()).getAppearance().setProperty("M_FADEOUT_COORD", x1, 0);
+            ((MaterialNode) getNode()).getAppearance().setFloat2("M_FADEOUT_COORD", x1, 0);
         }
     }
 

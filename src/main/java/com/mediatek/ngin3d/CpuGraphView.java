@@ -41,7 +41,7 @@ public class CpuGraphView extends StageView {
     TitleImage titleBar;
     private final Layer scene = new Layer();
     private Image closeButton;
-    private BarImage[] cpuBars;
+    private BarUsageImage[] cpuBars;
     private CpuFreqHistoryImage[] historyBars;
     private Image[] pillImages = new Image[3];
     private Text[] barLabels;
@@ -450,7 +450,7 @@ public class CpuGraphView extends StageView {
                 }
                 // Existing arrays are reused, but every element is replaced below.
                 if (cpuBars == null) {
-                    cpuBars = new BarImage[ncores];
+                    cpuBars = new BarUsageImage[ncores];
                 }
                 if (barLabels == null) {
                     barLabels = new Text[ncores];
@@ -503,7 +503,7 @@ public class CpuGraphView extends StageView {
                     // is centered at 2*22 + 8 = 52 dp.
                     int corex = ibXSpacing * j + ibWidth / 2;
                     final Bitmap cBitmap = Bitmap.createBitmap(ibWidth, ibMaxHeight, Bitmap.Config.ARGB_8888);
-                    cpuBars[j] = BarImage.createBar(getContext(), cBitmap);
+                    cpuBars[j] = BarUsageImage.create(getContext(), cBitmap);
                     cpuBars[j].setRgbColor(barColors[j][0], barColors[j][1], barColors[j][2]);
                     cpuBars[j].setPercent(0.0f, true);
                     cpuBars[j].setPosition(new Vector3(corex, tbHeight + tGap2 + ibMaxHeight / 2, false));
@@ -782,7 +782,7 @@ public class CpuGraphView extends StageView {
         if (cpuBars != null) {
             for (int j = 0; j < cpuBars.length; j++) {
                 if (cpuBars[j] != null) {
-                    cpuBars[j].render(gl, elapsedRealtime);
+                    cpuBars[j].updateAnimation(gl, elapsedRealtime);
                 }
             }
         }

@@ -48,7 +48,7 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
         super.ensureNodes();
 
         // Use this group node as the scene containing the sub-scene to render
-        getRootNode().addChild(getContext().getRootScene());
+        getContext().getRootScene().setParent(getRootNode());
 
         // Create a camera for this effect
         camera = getContext().getA3mEngine().createCamera();
@@ -137,7 +137,7 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
         } else {
             // Not polymorphically interchangeable types?! Kids, don't try
             // 'instanceof' or casting at home!
-            Node lookup = getRootNode().findNode(cameraName);
+            Node lookup = getRootNode().find(cameraName);
             if (CameraApi.class.isInstance(lookup)) {
                 this.compositor.setCamera((CameraApi) lookup);
             }
@@ -332,7 +332,7 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
         depthOfFieldMaterial.setTexture("M_SHARP_TEXTURE", sharpTexture);
         depthOfFieldMaterial.setTexture("M_BLURRED_TEXTURE", blurRow2.texture);
         depthOfFieldMaterial.setTexture("M_DEPTH_TEXTURE", depthBufferTexture);
-        depthOfFieldMaterial.setBlend(4, 14, 9, 4);
+        depthOfFieldMaterial.setBlendFactors(4, 14, 9, 4);
 
         final RenderBlockApi compositingBlock = getContext().getA3mEngine().createRenderBlock(scene, compositingMaterial, null);
         compositingBlock.setEnabled(false);
@@ -386,7 +386,7 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
         // Do the velocity stage
         final Texture velocityTexture = getContext().getResourceManager().createTexture(width, height, 0, 0, new byte[width*height*4]);
         // A separate sub-renderer carries MOTION_BLUR_FACTOR, so only the velocity pass sees it.
-        motionBlurMaterialHost = getContext().getA3mEngine().createSubRenderer(getContext().getSceneLoader(), getContext().getResourceManager());
+        motionBlurMaterialHost = getContext().getA3mEngine().createMotionBlurRenderer(getContext().getSceneLoader(), getContext().getResourceManager());
         final RenderBlockApi velocityBlock = getContext().getA3mEngine().createRenderBlock(motionBlurMaterialHost, getRootNode(), camera);
         velocityBlock.setRenderTarget(getContext().getA3mEngine().createRenderTarget(velocityTexture, null, true, false));
         velocityBlock.setEnabled(true);
@@ -402,7 +402,7 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
         motionBlurMaterial.setMaterial(getContext().getResourceManager().loadMaterial("a3m#motionblur.sp$HQMB"));
         motionBlurMaterial.setTexture("M_SHARP_TEXTURE", sharpTexture);
         motionBlurMaterial.setTexture("M_VELOCITY_TEXTURE", velocityTexture);
-        motionBlurMaterial.setBlend(4, 14, 9, 4);
+        motionBlurMaterial.setBlendFactors(4, 14, 9, 4);
 
         final RenderBlockApi motionBlock = getContext().getA3mEngine().createRenderBlock(scene, motionBlurMaterial1, null);
         motionBlock.setEnabled(false);

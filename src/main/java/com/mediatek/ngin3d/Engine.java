@@ -3,7 +3,7 @@ package com.mediatek.ngin3d;
 import com.mediatek.ja3m.A3mJni;
 
 /**
- * Factories that test for 0 return null on failure. createFlagMask, createRay, getVersion and
+ * Factories that test for 0 return null on failure. getAttribute, createRay, getVersion and
  * createVersion wrap whatever comes back unchecked.
  */
 public class Engine implements AttributeSource {
@@ -68,13 +68,13 @@ public class Engine implements AttributeSource {
 	}
 
 	@Override
-	public Attribute createFlagMask(int arg0, boolean arg1) {
+	public Attribute getAttribute(int arg0, boolean arg1) {
 		return new FlagMask(A3mJni.A3mJ3m_createFlagMask__SWIG_1(nativeHandle, this, arg0, arg1),
 				true);
 	}
 
 	@Override
-	public Node createSceneNode() {
+	public Node createNode() {
 		final long cret = A3mJni.A3mJ3m_createSceneNode(nativeHandle, this);
 		SceneNode result;
 		// The probe wrapper below does not own the node, so its finalizer leaves the node alive;
@@ -146,7 +146,7 @@ public class Engine implements AttributeSource {
 	}
 
 	@Override
-	public RenderTargetApi createRenderTarget(TextureApi arg0, TextureApi arg1,
+	public RenderTargetApi createRenderTarget(Texture arg0, Texture arg1,
 			boolean arg2, boolean arg3) {
 		final long cret = A3mJni.A3mJ3m_createRenderTarget(nativeHandle, this,
 				Texture2D.getPointer((Texture2D) arg0), (Texture2D) arg0,
@@ -195,5 +195,12 @@ public class Engine implements AttributeSource {
 	@Override
 	public int getLightZOrder() {
 		return A3mJni.A3mJ3m_getLightZOrder(nativeHandle, this);
+	}
+
+	@Override
+	public Texture getBlankTexture() {
+		// The engine keeps this texture, so the wrapper does not own it.
+		final long cret = A3mJni.A3mJ3m_getBlankTexture(nativeHandle, this);
+		return (cret == 0) ? null : new Texture2D(cret, false);
 	}
 }

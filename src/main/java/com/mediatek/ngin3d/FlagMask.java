@@ -3,7 +3,7 @@ package com.mediatek.ngin3d;
 import com.mediatek.ja3m.A3mJni;
 
 /**
- * inverse and or each return a new FlagMask that owns its native result.
+ * toSource and combine each return a new FlagMask that owns its native result.
  */
 public class FlagMask implements Attribute {
 	private long nativeHandle;
@@ -39,12 +39,12 @@ public class FlagMask implements Attribute {
 	}
 
 	@Override
-	public Attribute inverse() {
+	public Attribute toSource() {
 		return new FlagMask(A3mJni.A3mFlagMask_inverse(nativeHandle, this), true);
 	}
 
 	@Override
-	public Attribute or(Attribute arg0) {
+	public Attribute combine(Attribute arg0) {
 		// A non-FlagMask argument throws ClassCastException; null passes a zero handle.
 		return new FlagMask(A3mJni.A3mFlagMask_or(nativeHandle, this,
 				FlagMask.getPointer((FlagMask) arg0), (FlagMask) arg0), true);

@@ -35,6 +35,11 @@ class GLThread extends Thread {
     private boolean pauseRequested;
     GLThread eglOwner;
 
+    GLThread(GLRenderer renderer, Ngin3DWallpaperService service, GLThreadManager manager) {
+        this.renderer = renderer;
+        this.service = service;
+        this.manager = manager;
+    }
 
     @Override
     public void run() {

@@ -38,6 +38,11 @@ public class GLWallpaperEngine extends WallpaperService.Engine {
     @Override
     public void onCreate(final SurfaceHolder surface) {
         super.onCreate(surface);
+        GLThreadManager manager = new GLThreadManager();
+        glThread = new GLThread(service.createRenderer(), service, manager);
+        // The manager keeps the EGL owner in this thread.
+        manager.glThread = glThread;
+        glThread.start();
     }
 
     @Override

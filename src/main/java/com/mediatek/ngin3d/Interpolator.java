@@ -179,11 +179,17 @@ public class Interpolator implements Cloneable {
                     easedValue = (float) (-1.0 * (Math.sqrt(1.0f - linearValue * linearValue) - 1.0f));
                     break;
                 case EASE_OUT_CIRC:
-                    easedValue = (float) (-1.0 * (Math.sqrt(1.0f - linearValue * linearValue) - 1.0));
-                    break;
-                case EASE_IN_OUT_CIRC:
                     linearValue -= 1;
                     easedValue = (float) (Math.sqrt(1.0f - linearValue * linearValue));
+                    break;
+                case EASE_IN_OUT_CIRC:
+                    linearValue = 2 * linearValue;
+                    if (linearValue < 1) {
+                        easedValue = (float) (-0.5 * (Math.sqrt(1.0f - linearValue * linearValue) - 1.0));
+                    } else {
+                        linearValue -= 2;
+                        easedValue = (float) (0.5 * (Math.sqrt(1.0f - linearValue * linearValue) + 1.0));
+                    }
                     break;
                 case EASE_IN_ELASTIC:
                     frame = timeline.getFrame();
@@ -226,6 +232,7 @@ public class Interpolator implements Cloneable {
                         double postFix = -0.5 * Math.pow(2.0, +10.0f * linearValue);
                         easedValue = (float) (postFix * Math.sin((linearValue * frameCount - p) * 2 * Math.PI / s));
                     } else {
+                        linearValue = linearValue - 1.0f;
                         double postFix = Math.pow(2.0, -10.0f * linearValue);
                         easedValue = (float) (postFix * Math.sin((linearValue * frameCount - p) * 2 * Math.PI / s) * 0.5 + 1.0f);
                     }

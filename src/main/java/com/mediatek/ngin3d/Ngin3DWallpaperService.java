@@ -11,4 +11,12 @@ public class Ngin3DWallpaperService extends WallpaperService {
         // Each call builds a new engine, one per wallpaper instance.
         return new GLWallpaperEngine(this);
     }
+
+    /**
+     * Returns the renderer that a new engine's GL thread draws with. Subclasses override this to
+     * hand in their own; with none the thread stops when it would first draw.
+     */
+    protected GLRenderer createRenderer() {
+        return null;
+    }
 }

@@ -24,7 +24,7 @@ public class NodePresentation implements PropertyTarget {
 
     public NodePresentation(ActorPresentation actor, String childName) {
         context = actor.getContext();
-        collisionRoot = context.getFactory().createNode();
+        collisionRoot = context.getA3mEngine().createNode();
 
         node = actor.getNode();
 
@@ -78,7 +78,7 @@ public class NodePresentation implements PropertyTarget {
     @Override
     public void setEnabled(boolean enabled) {
         if (node != null)
-            node.setFlag(context.getFlags().visibilityFlag, enabled);
+            node.setFlags(context.getRenderer().positionAttr, enabled);
     }
 
     @Override
@@ -119,15 +119,15 @@ public class NodePresentation implements PropertyTarget {
                 break;
 
             case 1:
-                collisionShape = context.getFactory().createBoxShape();
+                collisionShape = context.getA3mEngine().createSquare();
                 break;
 
             case 2:
-                collisionShape = context.getFactory().createPlaneShape();
+                collisionShape = context.getA3mEngine().createPlane();
                 break;
 
             case 3:
-                collisionShape = context.getFactory().createSphereShape();
+                collisionShape = context.getA3mEngine().createSphere();
                 break;
 
             default:
@@ -172,11 +172,11 @@ public class NodePresentation implements PropertyTarget {
                 case 1:
                 // Box and plane shapes are both drawn as a cube node.
                 case 2:
-                    collisionNode = context.getResourceManager().createCubeNode();
+                    collisionNode = context.getResourceManager().createMaterial();
                     break;
 
                 case 3:
-                    collisionNode = context.getResourceManager().createSphereNode(10, 10);
+                    collisionNode = context.getResourceManager().createSphere(10, 10);
                     break;
 
                 default:
@@ -188,7 +188,7 @@ public class NodePresentation implements PropertyTarget {
         if (collisionNode != null) {
             // The collision flag makes applyAnimationTo and applyProperty skip this node, so it
             // keeps its own material.
-            collisionNode.setFlag(context.getFlags().collisionFlag, true);
+            collisionNode.setFlags(context.getRenderer().extraAttr, true);
             collisionNode.setParent(collisionRoot);
         }
     }

@@ -48,9 +48,11 @@ public class PlanePresentation extends ActorPresentation implements Presentation
     @Override
     public void ensureNodes() {
         super.ensureNodes();
-        // The node is detached while the placeholder texture is applied, then attached under the
-        // child node below.
+        // The plain node is detached and a quad takes its place. The placeholder texture is applied
+        // before the quad is attached under the child node below; its square is used for picking.
         getNode().setParent((Node) null);
+        setNode(getContext().getResourceManager().createMaterial());
+        setCollisionShape(getContext().getA3mEngine().createSquare());
 
         replaceTexture(getContext().getResourceManager().getPlaceholderTexture());
 
@@ -61,7 +63,7 @@ public class PlanePresentation extends ActorPresentation implements Presentation
             getNode().setRotation(0, 1, 0, 0);
         }
         AppearanceApi materialA = ((MaterialNode)getNode()).getAppearance();
-        materialA.setShaderProgram(getContext().getResourceManager().getShaderProgram("ngin3d#quad.sp"));
+        materialA.setMaterial(getContext().getResourceManager().loadMaterial("ngin3d#quad.sp"));
         materialA.setBlendFactors(11, 11, 9, 9);
         materialA.setDepthWriteEnabled(false);
         updateUvTransform();
@@ -90,7 +92,7 @@ public class PlanePresentation extends ActorPresentation implements Presentation
             this.texture = replacement;
             if (textureCallback != null) {
                 RenderTargetApi rt = getContext().getA3mEngine().createRenderTarget(this.texture, null, true, false);
-                textureCallback.onTargetReady(rt);
+                textureCallback.setRenderTarget(rt);
                 textureCallback = null;
             }
             // Example: a 256x128 texture gives aspectRatio 2.0 and an image size of 256x128.
@@ -324,7 +326,7 @@ public class PlanePresentation extends ActorPresentation implements Presentation
         if (texture == null) {
             this.textureCallback = callback;
         } else {
-            callback.onTargetReady(getContext().getA3mEngine().createRenderTarget(texture, null, true, false));
+            callback.setRenderTarget(getContext().getA3mEngine().createRenderTarget(texture, null, true, false));
         }
     }
 

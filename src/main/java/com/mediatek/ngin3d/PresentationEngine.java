@@ -102,19 +102,19 @@ public class PresentationEngine implements ViewContext {
 
         this.width = width;
         this.height = height;
-        a3mEngine = new EngineAttributeSource();
+        a3mEngine = new Engine();
 
         VersionApi requiredVersionObj = a3mEngine.createVersion(requiredVersion[0], requiredVersion[1], requiredVersion[2]);
         VersionApi versionObj = a3mEngine.getVersion();
         // An older native version is only logged, and initialization carries on.
-        if (versionObj.isOlderThan(requiredVersionObj)) {
+        if (versionObj.isLessThan(requiredVersionObj)) {
             Log.w("J3mPresentationEngine", "A3M version is out-of-date: " + versionObj.getMajor() + "." + versionObj.getMinor() + "." + versionObj.getPatch() + " < " + requiredVersionObj.getMajor() + "." + requiredVersionObj.getMinor() + "." + requiredVersionObj.getPatch());
         }
-        Log.i("J3mPresentationEngine", "Using A3M version: " + versionObj.getMajor() + "." + versionObj.getMinor() + "." + versionObj.getPatch() + " (" + versionObj.getBuild() + ")");
+        Log.i("J3mPresentationEngine", "Using A3M version: " + versionObj.getMajor() + "." + versionObj.getMinor() + "." + versionObj.getPatch() + " (" + versionObj.getExtra() + ")");
         Log.i("J3mPresentationEngine", "A3M Build Information:\n" + a3mEngine.getBuildInfo());
 
         attributes = new VertexAttributes(a3mEngine);
-        resourceManager = a3mEngine.getAssetPool();
+        resourceManager = a3mEngine.createAssetPool();
 
         cameraNode = a3mEngine.createRay();
         // This replaces the field default before the first updateCamera, so the UI perspective
@@ -123,13 +123,13 @@ public class PresentationEngine implements ViewContext {
 
         // Without resources the pool keeps its previous sources, and getResources returns null.
         if (resources != null) {
-            resourceManager.setResources(resources);
-            resourceManager.setAssets(resources.getAssets());
+            resourceManager.addSource(resources);
+            resourceManager.addSource(resources.getAssets());
             this.resources = resources;
         }
 
         if (resourcePath != null) {
-            resourceManager.setSearchPath(resourcePath);
+            resourceManager.setCacheSource(resourcePath);
         }
 
         frameLimiter = new FrameLimiter(this);
@@ -138,9 +138,9 @@ public class PresentationEngine implements ViewContext {
         // added under rootScene is rendered.
         rootScene = a3mEngine.createNode();
         scene = a3mEngine.createNode();
-        scene.addChild(rootScene);
+        rootScene.setParent(scene);
         camera = a3mEngine.createCamera();
-        camera.setNode(scene);
+        camera.setParent(scene);
 
         renderContext = a3mEngine.createRenderContext();
         renderer = a3mEngine.createRenderer(renderContext, resourceManager);
@@ -197,7 +197,7 @@ public class PresentationEngine implements ViewContext {
 
     @Override
     public void addAssetPath(String path) {
-        resourceManager.addAssetPath(path);
+        resourceManager.registerSource(path);
     }
 
     /**
@@ -329,7 +329,7 @@ public class PresentationEngine implements ViewContext {
         camera.setPosition(xeye, yeye, zeye);
 
         // update orientation of camera
-        camera.setLookAt(xat - xeye, yat - yeye, zat - zeye, 0f, yup, 0f);
+        camera.setPoint(xat - xeye, yat - yeye, zat - zeye, 0f, yup, 0f);
 
         // update camera view with new camera parameters
         applyCamera();
@@ -391,7 +391,7 @@ public class PresentationEngine implements ViewContext {
         } else {
             // Not polymorphically interchangeable types?! Kids, don't try
             // 'instanceof' or casting at home!
-            Node lookup = scene.findNode(cameraName);
+            Node lookup = scene.find(cameraName);
             // A missing name, or a node that is not a camera, leaves every block on its current
             // camera.
             if (CameraApi.class.isInstance(lookup)) {
@@ -424,7 +424,7 @@ public class PresentationEngine implements ViewContext {
     private void collectCameraNames(List l, Node n) {
         // The walk is depth-first, parent before children. Nodes under a camera are searched too,
         // unnamed cameras are skipped, and n itself is never checked.
-        final int size = n.childCount();
+        final int size = n.getChildCount();
         for (int i = 0; i < size; i++) {
             Node child = n.getChild(i);
             String name = child.getName();
@@ -456,7 +456,7 @@ public class PresentationEngine implements ViewContext {
     @Override
     public void setFogColor(Color2 color) {
         // Channels are 0 to 255 here and 0 to 1 for the renderer.
-        renderer.setColor("FOG_COLOUR", color.red / 255.0f, color.green / 255.0f, color.blue / 255.0f, color.alpha / 255.0f);
+        renderer.setProperty("FOG_COLOUR", color.red / 255.0f, color.green / 255.0f, color.blue / 255.0f, color.alpha / 255.0f);
     }
 
     /**
@@ -490,15 +490,15 @@ public class PresentationEngine implements ViewContext {
             // changes this frame is about to apply.
             result = stage.isDirty() || stage.isAnimationStarted();
             stage.applyChanges(this);
-            resourceManager.update();
+            resourceManager.flush();
             Color2 backgroundColor = stage.getBackgroundColor();
 
             // Only block 0 gets the stage background as its clear colour.
             renderBlocks[0].setClearColor(backgroundColor.red / 255.0f, backgroundColor.green / 255.0f, backgroundColor.blue / 255.0f, backgroundColor.alpha / 255.0f);
             // Shader time counts from initialize and, unlike delta, keeps running through pauses.
             float timeSeconds = (System.nanoTime() - startNanos) / 1e9f;
-            renderBlockGroup.setTime(timeSeconds);
-            renderBlockGroup.update();
+            renderBlockGroup.update(timeSeconds);
+            renderBlockGroup.render();
 
             // Limit frame rate before recording new frame
             frameLimiter.limitFrameRate();
@@ -543,7 +543,7 @@ public class PresentationEngine implements ViewContext {
     /**
      * Deliver message to listener.
      */
-    public void notifyListener() {
+    public void requestRender() {
         if (listener != null) {
             listener.onReady();
         }
@@ -628,7 +628,7 @@ public class PresentationEngine implements ViewContext {
         } else {
             blurAmount = 0.0f;
         }
-        renderBlockGroup.setDepthOfField(focusDistance, blurAmount);
+        renderBlockGroup.setStereo(focusDistance, blurAmount);
     }
 
     @Override
@@ -663,11 +663,11 @@ public class PresentationEngine implements ViewContext {
         renderBlockGroup.addBlock(motionBlur.applyAlpha());
 
         // Attach the root scene under the actor's root node
-        motionBlur.getRootNode().addChild(rootScene);
+        rootScene.setParent(motionBlur.getRootNode());
     }
 
     @Override
     public int getDisplayHeight() {
-        return a3mEngine.getHeight();
+        return a3mEngine.getLightZOrder();
     }
 }

@@ -49,13 +49,13 @@ public class RenderBlock extends RenderBlockBase implements
 	}
 
 	@Override
-	public void setBackgroundColour(float arg0, float arg1, float arg2,
+	public void setClearColor(float arg0, float arg1, float arg2,
 			float arg3) {
 		A3mJni.A3mRenderBlock_setBackgroundColour(nativeHandle, this, arg0, arg1, arg2, arg3);
 	}
 
 	@Override
-	public void setRenderFlags(Attribute arg0, Attribute arg1) {
+	public void setVertexSource(Attribute arg0, Attribute arg1) {
 		// Both masks are cast to FlagMask; a null mask passes a zero handle.
 		A3mJni.A3mRenderBlock_setRenderFlags(nativeHandle, this,
 				FlagMask.getPointer((FlagMask) arg0), (FlagMask) arg0,
@@ -63,12 +63,12 @@ public class RenderBlock extends RenderBlockBase implements
 	}
 
 	@Override
-	public void setColourClear(boolean arg0) {
+	public void setEnabled(boolean arg0) {
 		A3mJni.A3mRenderBlock_setColourClear(nativeHandle, this, arg0);
 	}
 
 	@Override
-	public void setDepthClear(boolean arg0) {
+	public void setOutputEnabled(boolean arg0) {
 		A3mJni.A3mRenderBlock_setDepthClear(nativeHandle, this, arg0);
 	}
 

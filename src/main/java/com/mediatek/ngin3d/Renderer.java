@@ -38,7 +38,7 @@ public class Renderer implements RendererApi {
 	}
 
 	@Override
-	public void setProperty(String arg0, float arg1) {
+	public void setFloat(String arg0, float arg1) {
 		A3mJni.A3mRenderer_setProperty__SWIG_0(nativeHandle, this, arg0, arg1);
 	}
 

@@ -22,10 +22,10 @@ public class ScreenReceiver extends BroadcastReceiver {
         synchronized (manager) {
             if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
                manager.logger.log('d', "Screen Turn Off !!");
-               manager.pauseUpdates();
+               manager.pauseRendering();
             } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
                manager.logger.log('d', "Screen Turn On !!");
-               manager.resumeUpdates();
+               manager.resumeRendering();
             } else {
                // Other actions only log a warning.
                manager.logger.log('w', "Receive Intnet: " + intent);

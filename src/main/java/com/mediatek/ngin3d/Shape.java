@@ -41,7 +41,7 @@ public class Shape implements CollisionShape {
 	 * from
 	 */
 	@Override
-	public void setTransform(Node node) {
+	public void updateTransform(Node node) {
 		// The node must be a SceneNode. Any other Node implementation throws ClassCastException.
 		A3mJni.A3mShape_setTransform(nativeHandle, this,
 				SceneNode.getPointer((SceneNode) node), (SceneNode) node);
@@ -67,7 +67,7 @@ public class Shape implements CollisionShape {
 	 * raycast
 	 */
 	@Override
-	public float getRaycastDistance() {
+	public float getDistance() {
 		// Reads the result stored by the last successful raycast(), not the last call.
 		return A3mJni.A3mShape_getRaycastDistance(nativeHandle, this);
 	}

@@ -61,7 +61,7 @@ public class Sprite extends Actor {
 
     @Override
     protected PresentationView createPresentation(ViewContext renderEngine) {
-        PresentationView entity = renderEngine.createPlane(mIsYUp);
+        PresentationView entity = renderEngine.createView(mIsYUp);
 
         if (mRenderLayerForAttachment != null) {
             mRenderLayerForAttachment.setView(entity);
@@ -102,7 +102,7 @@ public class Sprite extends Actor {
 
         } else if (property.isSameAs(PROP_ANCHOR_POINT)) {
             Vector3 point = (Vector3) value;
-            getPresentation().setAnchorPoint(point);
+            getPresentation().translateBy(point);
             ret = true;
 
         } else if (property.isSameAs(PROP_SIZE)) {
@@ -232,7 +232,7 @@ public class Sprite extends Actor {
         // The anchor point can still be the "placeholder" default value;
         // replace it with a real point.
         if (vec instanceof PlaceholderPoint) {
-            vec = new Vector3(vec.x, vec.y, vec.z, vec.w);
+            vec = new Vector3(vec.x, vec.y, vec.z, vec.normalized);
             setAnchorPoint(vec);
         }
         return vec;

@@ -100,7 +100,7 @@ public class StageView extends GLSurfaceView implements GLSurfaceView.Renderer {
     private void initDebugOverlay() {
         this.debugText = new Text("", true);
         this.debugText.setAnchorPoint(new Vector3(1, 1));
-        this.debugText.setTextColor(ColorRgba.YELLOW);
+        this.debugText.setColor(Color2.YELLOW);
         this.debugOverlay = new CameraLayer();
         this.debugOverlay.add(this.debugText);
         this.stage.add(this.debugOverlay);
@@ -190,7 +190,7 @@ public class StageView extends GLSurfaceView implements GLSurfaceView.Renderer {
         int height = getHeight();
 
         // Let the presentation engine request renders on this view.
-        this.presentation.setRenderListener(new StageRenderListener(this));
+        this.presentation.setListener(new StageRenderListener(this));
 
         // Initialize the presentation engine
         this.presentation.initialize(width, height, resources, cacheDir, assetPath);
@@ -303,12 +303,12 @@ public class StageView extends GLSurfaceView implements GLSurfaceView.Renderer {
         if (this.debugEnabled) {
             setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         }
-        this.presentation.pauseRendering();
+        this.presentation.pause();
 
     }
 
     public void resumeRendering() {
-        this.presentation.resumeRendering();
+        this.presentation.resume();
         if (this.debugEnabled) {
             setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
         } else {

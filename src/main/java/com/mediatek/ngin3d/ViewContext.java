@@ -17,94 +17,89 @@ public interface ViewContext {
      /**
       * Changes the window size after initialize has set it; both take width before height.
       */
-     void setSize(int w, int h);
+     void resize(int w, int h);
 
-    void setDensity(float densityFactor);
+    void setFogDensity(float density);
 
     public double getScaleFactor();
 
-    void destroy();
+    void uninitialize();
 
-    void setTitle(String title);
+    void addAssetPath(String path);
 
     /**
-     * Sets whether to use perspective or orthogonal projection.
+     * Sets the depth of field.
      *
-     * @param perspective
-     *            True for perspective projection False for orthogonal
-     *            projection
-     * @param zNear
+     * @param enabled
+     *            False sends no blur
+     * @param focus
      *            Distance from camera to place where camera sees image
-     *            without magnification
-     * @param zFar
-     *            Distance in front of camera where image is still visible.
+     *            sharp
+     * @param focusRangeRatio
+     *            Scales the blur amount
      */
-    void setProjection(boolean perspective, float zNear, float zFar);
+    void setDepthOfField(boolean enabled, float focus, float focusRangeRatio);
 
-    void setZoom(float zoom);
+    void setEyeZ(float value);
 
     /**
-     * Sets viewer angle (upRad) relative to 2D plane
+     * Sets viewer angle
      *
-     * @param rad
-     *            Viewing angle relative to play plane in radians
+     * @param degrees
+     *            Field of view in degrees, used in projection mode 1
      */
-    void setTilt(float rad);
+    void setFov(float degrees);
 
     /**
-     * Sets the center of the viewport, often the position of the camera
+     * Sets the position of the camera and the point it looks at
      *
-     * @param center
-     *            The center of the viewport
      * @param eye
-     *            The over-the-eye point of the viewport
+     *            The position of the camera
+     * @param target
+     *            The point the camera looks at
      */
-    void setViewport(Vector3 center, Vector3 eye);
+    void setCameraPose(Vector3 eye, Vector3 target);
 
     /**
-     * Sets a new background color
+     * Sets a new fog color
      *
      * @param color
-     *            The new opaque background color
+     *            The new fog color
      */
-    void setBackgroundColor(Color2 color);
+    void setFogColor(Color2 color);
 
     /**
-     * Set the actor of this view.
+     * Attach the actor transform of a camera layer to this view.
      *
      * @param actor
      *            the actor.
      */
-    void setActor(Actor2 actor);
+    void attachActor(Actor2 actor);
 
     int getDisplayWidth();
     int getDisplayHeight();
 
     /**
-     * get native Canvas which use to render bitmap data to texture.
-     * @param create create the canvas if it doesn't exist.
+     * create native Canvas which use to render bitmap data to texture.
      */
-    CanvasTarget getCanvas(boolean create);
+    CanvasTarget createCanvas(boolean alphaBlended);
 
     /**
-     * Get the view in the view context.
+     * Create a view in the view context.
      *
-     * @param create
-     *            true - when the client actually needs to use the
-     *            view.
      * @return the PresentationView.
      */
-    PresentationView getView(boolean create);
+    PresentationView createView(boolean alphaBlended);
 
-    void setMode(int viewmode);
-
-    @Deprecated
-    void setLabel(String string);
+    void setProjectionMode(int mode);
 
     @Deprecated
-    String[] getLabels();
+    void setCamera(String cameraName);
 
-    void refresh();
+    @Deprecated
+    String[] getCameraNames();
+
+    void pause();
     /**
      * Set the callback interface here to get the notification with the first
      * frame ready.
@@ -118,21 +113,21 @@ public interface ViewContext {
 
     boolean isReady();
 
-    void setLayer(int id);
+    void setMaxFps(int fps);
 
-    void setOpacity(float alpha);
+    void setOrthoSize(float value);
 
-    void update();
+    void resume();
 
-    ActorTransform getTransform();
+    ActorTransform createActorTransform();
 
     /**
-     * Set the position of the view.
+     * Set the clip planes of the view.
      *
-     * @param x
-     * @param y
+     * @param near
+     * @param far
      */
-    void setPosition(float x, float y);
+    void setClipPlanes(float near, float far);
 
     /**
      * Returns a plain Object, so callers must cast to the type the implementation uses.

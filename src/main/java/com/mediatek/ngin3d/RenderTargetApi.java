@@ -1,0 +1,4 @@
+package com.mediatek.ngin3d;
+
+public interface RenderTargetApi {
+}
