@@ -15,7 +15,10 @@ public class Timeline implements Cloneable {
     private int length;
     private int delay;
     private int position;
-    private long startTime = -1;
+    /**
+     * Clock time of position 0; Long.MIN_VALUE until the next frame sets it.
+     */
+    private long startTime = Long.MIN_VALUE;
     private boolean started;
     private boolean paused;
     private List listeners = new CopyOnWriteArrayList();
@@ -57,7 +60,7 @@ public class Timeline implements Cloneable {
      */
     public void setProgress(float progress) {
         position = delay + Math.round(progress * duration);
-        startTime = -1;
+        startTime = Long.MIN_VALUE;
         fireUpdate();
     }
 
@@ -106,7 +109,7 @@ public class Timeline implements Cloneable {
         }
         started = true;
         paused = false;
-        startTime = -1;
+        startTime = Long.MIN_VALUE;
         Clock.getInstance().add(this);
         for (Iterator iter = listeners.iterator(); iter.hasNext();) {
             ((TimelineListener) iter.next()).onStart(this);
@@ -130,7 +133,7 @@ public class Timeline implements Cloneable {
             return;
         }
         paused = false;
-        startTime = -1;
+        startTime = Long.MIN_VALUE;
         Clock.getInstance().add(this);
         Animation.tick();
     }
@@ -140,7 +143,7 @@ public class Timeline implements Cloneable {
      */
     public void reset() {
         position = 0;
-        startTime = -1;
+        startTime = Long.MIN_VALUE;
     }
 
     /**
@@ -168,7 +171,7 @@ public class Timeline implements Cloneable {
             return;
         }
         long now = Clock.now();
-        if (startTime < 0) {
+        if (startTime == Long.MIN_VALUE) {
             startTime = now - position;
         }
         int end = delay + getSpan();
