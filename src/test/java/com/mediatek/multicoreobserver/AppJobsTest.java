@@ -4,8 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +17,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -42,6 +39,7 @@ import com.mediatek.ngin3d.CpuStatus;
 import com.mediatek.ngin3d.LogHelper;
 import com.mediatek.ngin3d.MaterialNode;
 import com.mediatek.ngin3d.McoLayout;
+import com.mediatek.ngin3d.Property;
 import com.mediatek.ngin3d.Text;
 
 import java.io.File;
@@ -250,9 +248,10 @@ public class AppJobsTest {
 
         // Type: the core labels show the part names, or nothing.
         Text label = ((Text[]) field(view, "barLabels"))[0];
-        assertEquals("CA53", label.getValue((com.mediatek.ngin3d.Property) field(Text.class, "PROP_TEXT")));
+        Property textProperty = (Property) field(Text.class, "PROP_TEXT");
+        assertEquals("CA53", label.getValue(textProperty));
         click("mco_type");
-        assertEquals("", label.getValue((com.mediatek.ngin3d.Property) field(Text.class, "PROP_TEXT")));
+        assertEquals("", label.getValue(textProperty));
 
         // Animation: a bar glides from its last value to the new one over 220 ms of frames.
         click("mco_bar_animation");
@@ -432,7 +431,8 @@ public class AppJobsTest {
     /** Runs the main looper's tasks in time order until the service has broadcast once more. */
     private void awaitTick() {
         int count = ticks;
-        while (ticks == count) {
+        for (int task = 0; ticks == count; task++) {
+            assertTrue("no tick", task < 100);
             shadowOf(Looper.getMainLooper()).runToNextTask();
         }
     }
