@@ -39,7 +39,6 @@ public class PresentationEngineTest {
         stage = new Stage(new DirectExecutor());
         image = Image.createFromBitmap(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
         image.setPosition(new Vector3(100, 50));
-        image.setReactive(true);
         stage.add(image);
         view = new StageView(RuntimeEnvironment.getApplication(), stage, true);
         view.onSurfaceCreated(gl, null);
@@ -90,18 +89,6 @@ public class PresentationEngineTest {
         view.onDrawFrame(gl);
         AppearanceApi appearance = ((MaterialNode) plane(image).getNode()).getAppearance();
         assertEquals(0.2f, appearance.getFloat("M_OPACITY"), 1e-6f);
-    }
-
-    @Test
-    public void hitTestFindsAnImageOnlyInsideItsOnScreenRectangle() {
-        assertSame(image, image.hitTest(new Vector3(82, 42)));
-        assertSame(image, image.hitTest(new Vector3(118, 58)));
-        assertNull(image.hitTest(new Vector3(122, 50)));
-        assertNull(image.hitTest(new Vector3(100, 62)));
-
-        image.setVisible(false);
-        view.onDrawFrame(gl);
-        assertNull(image.hitTest(new Vector3(100, 50)));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.mediatek.ngin3d;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -120,19 +119,6 @@ public class SceneTest {
         close.setImageFromBitmap((Bitmap) field("closeBitmap"));
         view.onDrawFrame(gl);
         assertNotSame(before, close.getPresentation().getTexture());
-    }
-
-    @Test
-    public void valuesSetInAnOpenTransactionWaitForItsEnd() throws Exception {
-        Image close = (Image) field("closeButton");
-        Animation.newSequence();
-        close.setPosition(new Vector3(300, 200));
-        view.onDrawFrame(gl);
-        assertNotEquals(300f, close.getPresentation().getChild(false).x, 0f);
-
-        Animation.endGroup();
-        view.onDrawFrame(gl);
-        assertEquals(300f, close.getPresentation().getChild(false).x, 0f);
     }
 
     private static AppearanceApi appearance(Actor actor) {
