@@ -69,6 +69,13 @@ public class PresentationEngineTest {
     }
 
     @Test
+    public void screenShotIsTheSurfaceSize() {
+        Bitmap shot = view.getScreenShot();
+        assertEquals(320, shot.getWidth());
+        assertEquals(480, shot.getHeight());
+    }
+
+    @Test
     public void pausedViewAppliesNoChangesUntilResumed() {
         view.onPause();
         image.setPosition(new Vector3(10, 20));
