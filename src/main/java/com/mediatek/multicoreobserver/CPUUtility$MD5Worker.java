@@ -13,7 +13,7 @@ import java.security.NoSuchAlgorithmException;
 public class CPUUtility$MD5Worker implements Runnable {
     private long mStartTime ;
     private long mTimeOut = 5000 ;
-    public boolean mIsStop = false ;
+    public volatile boolean mIsStop = false ;
     private volatile byte[] mBytes ;
 
 

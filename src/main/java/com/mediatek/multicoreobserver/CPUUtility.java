@@ -226,30 +226,33 @@ public class CPUUtility {
         try { Thread.sleep(200); } catch (InterruptedException ex) { ex.printStackTrace(); } 
 
         CpuInfo info = new CpuInfo() ;
-        info = fillCpuInfo(info) ;
-        // Re-reads up to 1200 times until at least coreCount entries are present. If it never gets
-        // there, the last partial result is returned.
-        for (int chance = 0; chance < 1200; chance ++) {
-            // Check if cpu info covers all cores
-            if (info.entries.size() >= coreCount) {
-                Log.w("mco.cpu", "run " + chance + ", got " + info.entries.size() + " cpu (T:" + coreCount + "), ok !!");
-                break;
-            } else {
-                Log.w("mco.cpu", "run " + chance + ", got " + info.entries.size() + " cpu (T:" + coreCount + "), get again !!");
+        // The workers are stopped and running is cleared even when reading the info throws.
+        try {
+            info = fillCpuInfo(info) ;
+            // Re-reads up to 1200 times until at least coreCount entries are present. If it never gets
+            // there, the last partial result is returned.
+            for (int chance = 0; chance < 1200; chance ++) {
+                // Check if cpu info covers all cores
+                if (info.entries.size() >= coreCount) {
+                    Log.w("mco.cpu", "run " + chance + ", got " + info.entries.size() + " cpu (T:" + coreCount + "), ok !!");
+                    break;
+                } else {
+                    Log.w("mco.cpu", "run " + chance + ", got " + info.entries.size() + " cpu (T:" + coreCount + "), get again !!");
+                }
+
+                // Get CPU info again
+                info = fillCpuInfo(info);
             }
-
-            // Get CPU info again
-            info = fillCpuInfo(info);
-        }
-
-        for (int i = 0; i < coreCount * 2; ++i) {
-            md5Workers[i].mIsStop = true ;
-        }
-        es.shutdown() ;
-        // Cleared so the next call reads the device-tree model again.
-        hardwareModel = null ;
-        synchronized("mco.cpu") {
-            running = false;
+        } finally {
+            for (int i = 0; i < coreCount * 2; ++i) {
+                md5Workers[i].mIsStop = true ;
+            }
+            es.shutdown() ;
+            // Cleared so the next call reads the device-tree model again.
+            hardwareModel = null ;
+            synchronized("mco.cpu") {
+                running = false;
+            }
         }
         return info ;
     }

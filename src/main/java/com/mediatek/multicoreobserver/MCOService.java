@@ -69,6 +69,8 @@ public class MCOService extends Service {
 
     public void sendStatusAndReschedule() {
         broadcastStatus() ;
+        // A start or bind on top of a running loop queues another tick: only one stays pending.
+        handler.removeMessages(3) ;
         handler.sendEmptyMessageDelayed(3, 1000) ;
     }
 

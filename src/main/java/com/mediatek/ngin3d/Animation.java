@@ -116,9 +116,12 @@ public abstract class Animation {
 
         // Only the outermost endGroup moves the active list to pending. Nested ends just pop.
         if (stack.isEmpty()) {
-            // Sequence completing
-            pendingCallbacks.addAll(activeAnimations);
-            activeAnimations.clear();
+            // Sequence completing. Each is moved on its own, so one another thread adds
+            // meanwhile stays active for the next end.
+            for (Object callback : activeAnimations) {
+                pendingCallbacks.add(callback);
+                activeAnimations.remove(callback);
+            }
 
             // If no ticker is set, the callbacks wait until flushCallbacks is called.
             if (ticker != null) {
@@ -130,15 +133,15 @@ public abstract class Animation {
     private static Listener ticker;
 
     /**
-     * Every element must be a PendingCallback, or the cast fails. The list is cleared after all of
-     * them have run.
+     * Every element must be a PendingCallback, or the cast fails. Each is removed once it has run;
+     * callbacks that become pending meanwhile wait for the next flush.
      */
     public static void flushCallbacks() {
         for (Object object : pendingCallbacks) {
             PendingCallback callback = (PendingCallback) object;
             callback.run();
+            pendingCallbacks.remove(object);
         }
-        pendingCallbacks.clear();
     }
 
     public static void setTicker(Listener listener) {

@@ -64,8 +64,8 @@ public class AnimationGroup extends TimedAnimation {
     // Sync durations and add child timelines into the group timeline
     final void syncChildren() {
         // Nested groups are synced first. Each child must be a TimedAnimation or the cast throws.
-        // A child with a nonzero duration takes the group timeline's duration as its length, and a
-        // zero-length child keeps its own.
+        // Once all children are added, a child with a nonzero duration takes the group timeline's
+        // duration as its length, and a zero-length child keeps its own.
         for (Iterator iter = children.iterator(); iter.hasNext();) {
             AnimationBase child = (AnimationBase) iter.next();
             if (child instanceof AnimationGroup) {
@@ -73,10 +73,13 @@ public class AnimationGroup extends TimedAnimation {
                 childGroup.syncChildren();
             }
             TimedAnimation animation = (TimedAnimation) child;
+            groupTimeline.addChild(animation.timeline);
+        }
+        for (Iterator iter = children.iterator(); iter.hasNext();) {
+            TimedAnimation animation = (TimedAnimation) iter.next();
             if (animation.getDuration() != 0) {
                 animation.timeline.setLength(timeline.getDuration());
             }
-            groupTimeline.addChild(animation.timeline);
         }
     }
 
@@ -154,13 +157,13 @@ public class AnimationGroup extends TimedAnimation {
 
     /**
      * The copyAnimation clone shares the children list with the original, so it is replaced by a
-     * copy of each child. Callbacks are attached to the copy's new timeline, while the actor stays
-     * shared.
+     * copy of each child. Callbacks are attached to the copy's new timeline, which is also its
+     * group timeline, while the actor stays shared.
      */
     public AnimationGroup copyGroup() {
         AnimationGroup animationGroup = (AnimationGroup) super.copyAnimation();
         animationGroup.initCallbacks();
-        animationGroup.groupTimeline = (CopyableTimeline) groupTimeline.copy();
+        animationGroup.groupTimeline = (CopyableTimeline) animationGroup.timeline;
         animationGroup.children = new ArrayList(children.size());
         for (Iterator iter = children.iterator(); iter.hasNext();) {
             AnimationBase child = (AnimationBase) iter.next();

@@ -155,10 +155,10 @@ public class CpuStatus implements Parcelable {
 				String s6 = (String) cpuinfoentry.get("CPU part");
 				int k = 0;
 				try {
-					// Integer.decode accepts hex such as "0xd03". An unparsable part leaves k at
-					// 0, which is outside the range.
+					// Integer.decode accepts hex such as "0xd03". An unparsable or missing part
+					// leaves k at 0, which is outside the range.
 					k = Integer.decode(s6).intValue();
-				} catch (NumberFormatException numberformatexception) {
+				} catch (NumberFormatException | NullPointerException numberformatexception) {
 				}
 				// ARM parts 0xD00..0xD0F are treated as 64-bit
 				if (3328 <= k && k <= 3343)

@@ -175,7 +175,7 @@ public class Engine implements AttributeSource {
 	@Override
 	public SphereApi createSphere() {
 		final long cret = A3mJni.A3mJ3m_createSphere(nativeHandle, this);
-		return (cret == 0) ? null : new Sphere(cret, false);
+		return (cret == 0) ? null : new Sphere(cret, true);
 	}
 
 	@Override

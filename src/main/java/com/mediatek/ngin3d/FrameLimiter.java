@@ -61,6 +61,8 @@ class FrameLimiter {
             // 1000 it gives 0, so no sleep happens. The sleep is taken outside the lock.
             final int desiredFrameTime = 1000 / engine.maxFps;
             if (frameTime < desiredFrameTime) {
+                // The sleep is left out of the next frame's time, which then measures the work.
+                lastTick += desiredFrameTime - frameTime;
                 try {
                     Thread.sleep(desiredFrameTime - frameTime);
                 } catch (InterruptedException e) {

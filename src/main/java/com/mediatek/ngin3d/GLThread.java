@@ -39,6 +39,8 @@ class GLThread extends Thread {
         this.renderer = renderer;
         this.service = service;
         this.manager = manager;
+        // Draws continuously, as GLSurfaceView does by default.
+        this.renderMode = 1;
     }
 
     @Override
@@ -260,6 +262,7 @@ class GLThread extends Thread {
      * asked to exit.
      */
     public void surfaceDestroyed() {
+        boolean interrupted = false;
         // Surface will be destroyed when we return
         synchronized (manager) {
             Log.i("GLThread", "surfaceDestroyed tid=" + getId());
@@ -269,9 +272,12 @@ class GLThread extends Thread {
                 try {
 					manager.wait();
 				} catch (InterruptedException e) {
-					 Thread.currentThread().interrupt();
+					 interrupted = true;
 				}
             }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -279,6 +285,9 @@ class GLThread extends Thread {
      * Blocks until the GL thread acknowledges the pause, or until an exit is requested.
      */
     public void onPause() {
+        // An interrupt is kept for the caller once the wait is over; re-set at once, it would
+        // make each wait throw again and the loop spin.
+        boolean interrupted = false;
         synchronized (manager) {
             Log.i("GLThread", "onPause tid=" + getId());
             pauseRequested = true;
@@ -288,10 +297,13 @@ class GLThread extends Thread {
                 try {
 					manager.wait();
 				} catch (InterruptedException e) {
-					 Thread.currentThread().interrupt();
+					 interrupted = true;
 				}
             }
 
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -299,6 +311,7 @@ class GLThread extends Thread {
      * Requests a frame so that drawing resumes. The caller waits only while a surface exists.
      */
     public void onResume() {
+        boolean interrupted = false;
         synchronized (manager) {
             Log.i("GLThread", "onResume tid=" + getId());
             pauseRequested = false;
@@ -309,9 +322,12 @@ class GLThread extends Thread {
                 try {
 					manager.wait();
 				} catch (InterruptedException e) {
-					 Thread.currentThread().interrupt();
+					 interrupted = true;
 				}
             }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -323,6 +339,7 @@ class GLThread extends Thread {
             this.width = w;
             this.height = h;
             sizeChanged = true;
+            requestRender = true;
             manager.notifyAll();
 
         }

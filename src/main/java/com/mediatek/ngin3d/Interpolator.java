@@ -334,8 +334,8 @@ public class Interpolator implements Cloneable {
      */
     public final void setTimeline(Timeline timeline) {
         // Setting an equal timeline returns early, so the listener is not registered twice. A
-        // different timeline first loses this interpolator's listener before a new one is
-        // attached.
+        // different timeline, or null, first loses this interpolator's listener before a new one
+        // is attached.
         if (this.timeline != null) {
             if (this.timeline.equals(timeline)) {
                 return;
@@ -344,21 +344,24 @@ public class Interpolator implements Cloneable {
                 timelineListener = null;
             }
         }
+        this.timeline = timeline;
         if (timeline != null) {
-            this.timeline = timeline;
             timelineListener = new InterpolatorTimelineListener(this);
             this.timeline.addListener(timelineListener);
         }
     }
 
     /**
-     * Object.clone shares the timeline, its listener and the easing type with the original. Only
-     * the listener list is replaced, so the copy starts with no listeners of its own.
+     * Object.clone shares the timeline and the easing type with the original. The copy binds its
+     * own listener to that timeline, and the listener list is replaced, so the copy starts with no
+     * listeners of its own.
      */
     protected Interpolator copy() {
         try {
             Interpolator interpolator = (Interpolator) super.clone();
             interpolator.listeners = new ArrayList();
+            interpolator.timeline = null;
+            interpolator.setTimeline(timeline);
             return interpolator;
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);

@@ -42,6 +42,7 @@ public class McoLayout extends LinearLayout {
 	private HashMap prevHistoryData;
 	private boolean historySaved;
 	private ServiceConnection serviceConnection;
+	private boolean bound;
 	private boolean touchStarted;
 	private float downX;
 	private float downY;
@@ -164,7 +165,7 @@ public class McoLayout extends LinearLayout {
 	/**
 	 * In both branches service is set to null and only set again by McoServiceConnection once
 	 * binding completes. Any existing binding is released before rebinding, so at most one binding
-	 * is held.
+	 * is held; bound counts it from bindService on, before it connects.
 	 */
 	public synchronized void toggleService(boolean flag) {
 		logger.log('d', (new StringBuilder()).append("service: ")
@@ -172,14 +173,16 @@ public class McoLayout extends LinearLayout {
 		if (flag) {
 			logger.log('i', "startService()");
 			Intent intent = new Intent(getContext(), MCOService.class);
-			if (service != null)
+			if (bound)
 				getContext().unbindService(serviceConnection);
 			service = null;
 			getContext().bindService(intent, serviceConnection, 1);
+			bound = true;
 		} else {
 			logger.log('i', "stopService()");
-			if (service != null)
+			if (bound)
 				getContext().unbindService(serviceConnection);
+			bound = false;
 			service = null;
 			Intent intent1 = new Intent(getContext(), MCOService.class);
 			getContext().stopService(intent1);

@@ -71,9 +71,10 @@ public class PresentationEngine implements ViewContext {
     private Vector3     eye = new Vector3(0f, 0f, 0f);
     private Vector3     target = new Vector3(0f, 0f, -1f);
     /**
-     * setFov stores this value in radians. Only projection mode 1 reads it.
+     * setFov stores this value in radians; the default is 40 degrees. Only projection mode 1
+     * reads it.
      */
-    private float       fov = 40.0f;
+    private float       fov = (float) Math.toRadians(40.0f);
     // 0: orthographic, 1: field of view, 2: UI perspective
     private int         projectionMode = 2;
     private float       nearPlane = 2f;
@@ -282,6 +283,7 @@ public class PresentationEngine implements ViewContext {
     }
 
     private void setFovProjection() {
+        camera.setMode(1);
         camera.setParameter(0, fov);
     }
 

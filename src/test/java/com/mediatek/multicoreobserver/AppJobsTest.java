@@ -214,6 +214,13 @@ public class AppJobsTest {
                 received.get(0).getFrequencies(), 0.01f);
         assertArrayEquals(new float[] {20, 30, 40, 50, 60, 70, 80, 90},
                 received.get(1).getFrequencies(), 0.01f);
+
+        // A start on top of the bind runs no second loop: still one status a second.
+        service.onStartCommand(new Intent(app, MCOService.class), 0, 1);
+        idle();
+        int count = ticks;
+        idleFor(3000);
+        assertEquals(count + 3, ticks);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import com.mediatek.ngin3d.CpuInfo;
 import com.mediatek.ngin3d.CpuInfoEntry;
@@ -97,6 +98,15 @@ public class CpuRulesTest {
         assertEquals("d09", CpuStatus.getCpuPart(2));
         assertEquals("d09", CpuStatus.getCpuPart(3));
         assertFalse(CPUUtility.running);
+
+        // A block without a processor number fails the read, which still ends the gathering.
+        write(info, "Processor\t: AArch64 Processor rev 4\nBogoMIPS\t: 26.00\n");
+        try {
+            CPUUtility.getCpuInfo();
+            fail();
+        } catch (NumberFormatException expected) {
+            assertFalse(CPUUtility.running);
+        }
     }
 
     @Test
@@ -112,6 +122,7 @@ public class CpuRulesTest {
                 "CPU part", "0xc07"));
         assertEquals("32bit", archOf("CPU architecture", "7", "CPU implementer", "0x51",
                 "CPU part", "0xd07"));
+        assertEquals("32bit", archOf("CPU architecture", "7", "CPU implementer", "0x41"));
     }
 
     @Test

@@ -165,6 +165,7 @@ public class AnimationTest {
                 events.add("group:done");
             }
         });
+        AnimationGroup copy = group.copyGroup();
 
         group.start();
         assertEquals(200, group.getDuration());
@@ -173,8 +174,52 @@ public class AnimationTest {
         assertTrue(group.isRunning());
         frameAfter(100);
         assertFalse(group.isRunning());
-        assertEquals("[a:start, b:start, a:0, b:0, a:100, a:done, b:100, b:200, b:done, group:done]",
-                events.toString());
+        // The shorter member holds its last frame until the group ends.
+        assertEquals("[a:start, b:start, a:0, b:0, a:100, b:100, a:100, a:done, b:200, b:done, "
+                + "group:done]", events.toString());
+
+        // A copy runs as long as its members too.
+        copy.start();
+        assertEquals(200, copy.getDuration());
+        frameAfter(0);
+        frameAfter(100);
+        assertTrue(copy.isRunning());
+        frameAfter(100);
+        assertFalse(copy.isRunning());
+    }
+
+    @Test
+    public void interpolatorKeepsItsOwnListenerOnItsTimeline() {
+        Timeline timeline = new Timeline(100);
+        Interpolator interpolator = new Interpolator(timeline);
+        interpolator.addListener(new InterpolatorListener() {
+            public void onStart() {
+                events.add("start");
+            }
+
+            public void onUpdate(float value) {
+            }
+
+            public void onRepeat(int frameCount) {
+            }
+
+            public void onPause() {
+            }
+        });
+        // A copy moved to another timeline leaves the original's listener where it was.
+        interpolator.copy().setTimeline(new Timeline(100));
+        timeline.start();
+        assertEquals("[start]", events.toString());
+
+        // Without a timeline the value is 0; the same timeline set again is followed once more.
+        timeline.setProgress(0.5f);
+        interpolator.setTimeline(null);
+        assertEquals(0f, interpolator.getEasedValue(), 0f);
+        interpolator.setTimeline(timeline);
+        timeline.pause();
+        timeline.start();
+        assertEquals("[start, start]", events.toString());
+        timeline.pause();
     }
 
     @Test
@@ -199,5 +244,22 @@ public class AnimationTest {
         assertEquals(1, ticks);
         Animation.flushCallbacks();
         assertTrue(actor.dirtyValueExists());
+
+        // A group ended while the callbacks run waits for the next flush.
+        final Actor later = new Actor();
+        Animation.newSequence();
+        Animation.getActive().add(new PendingCallback(null) {
+            @Override
+            protected void run() {
+                Animation.newSequence();
+                later.setPosition(new Vector3(3, 4));
+                Animation.endGroup();
+            }
+        });
+        Animation.endGroup();
+        Animation.flushCallbacks();
+        assertFalse(later.dirtyValueExists());
+        Animation.flushCallbacks();
+        assertTrue(later.dirtyValueExists());
     }
 }

@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -96,6 +100,31 @@ public class PresentationEngineTest {
         view.onDrawFrame(gl);
         AppearanceApi appearance = ((MaterialNode) plane(image).getNode()).getAppearance();
         assertEquals(0.2f, appearance.getFloat("M_OPACITY"), 1e-6f);
+    }
+
+    @Test
+    public void fieldOfViewModeSetsThePerspectiveCameraInRadians() throws Exception {
+        final List<String> calls = new ArrayList<String>();
+        CameraApi camera = (CameraApi) Proxy.newProxyInstance(CameraApi.class.getClassLoader(),
+                new Class<?>[] {CameraApi.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        if (method.getName().equals("setMode")
+                                || method.getName().equals("setParameter")) {
+                            calls.add(method.getName() + Arrays.toString(args));
+                        }
+                        return null;
+                    }
+                });
+        PresentationEngine engine = (PresentationEngine) view.getPresentationEngine();
+        Field field = PresentationEngine.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        field.set(engine, camera);
+
+        engine.setProjectionMode(0);
+        engine.setProjectionMode(1);
+        assertEquals("[setMode[0], setMode[1], setParameter[0, " + (float) Math.toRadians(40) + "]]",
+                calls.toString());
     }
 
     @Test
