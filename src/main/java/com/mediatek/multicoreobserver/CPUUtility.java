@@ -136,9 +136,9 @@ public class CPUUtility {
                     currentEntry = new CpuInfoEntry(Objects.requireNonNull(cpuInfo), "CPU"+ (++cpuIndex)) ;
             }
             else if(arr[0].contains("processor")) {
-                // A lowercase "processor" line closes the open entry only if it already holds more
-                // than one field. Otherwise it continues the block that a "Processor" line opened.
-                if(currentEntry != null && currentEntry.size() > 1) {
+                // A lowercase "processor" line closes the open entry only if it already holds a
+                // processor number. Otherwise it continues the block that a "Processor" line opened.
+                if(currentEntry != null && currentEntry.get("processor") != null) {
                     currentEntry.setName("CPU"+currentEntry.get("processor")) ;
                     cpuInfo.entries.put(currentEntry.getName(), currentEntry) ;
                     currentEntry = null ;

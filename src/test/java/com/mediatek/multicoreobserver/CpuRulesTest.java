@@ -99,6 +99,13 @@ public class CpuRulesTest {
         assertEquals("d09", CpuStatus.getCpuPart(3));
         assertFalse(CPUUtility.running);
 
+        // One header, the processor numbers in a row, then the shared fields.
+        write(info, "Processor\t: AArch64 Processor rev 3\nprocessor\t: 0\nprocessor\t: 1\n"
+                + "processor\t: 2\nprocessor\t: 3\nCPU part\t: 0xd03\nHardware\t: MT6735\n");
+        CpuStatus.setCpuInfo(CPUUtility.getCpuInfo());
+        assertEquals(4, CpuStatus.getCpuInfo().entries.size());
+        assertEquals("CA53", CpuStatus.getCpuPart(2));
+
         // A block without a processor number fails the read, which still ends the gathering.
         write(info, "Processor\t: AArch64 Processor rev 4\nBogoMIPS\t: 26.00\n");
         try {
