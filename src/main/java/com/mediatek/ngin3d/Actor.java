@@ -67,6 +67,14 @@ public class Actor extends PropertyHolder {
         return mPresentation != null;
     }
 
+    /**
+     * Drops the presentation without detaching it, after a lost GL context took its nodes; the
+     * next realize builds a new one and hands over all the values.
+     */
+    void dropPresentation() {
+        mPresentation = null;
+    }
+
     public void unrealize() {
         if (mPresentation != null) {
             mPresentation.detach();

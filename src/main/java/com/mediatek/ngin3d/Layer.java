@@ -53,6 +53,14 @@ public class Layer extends Actor {
     }
 
     @Override
+    void dropPresentation() {
+        for (Object child : mChildren) {
+            ((Actor) child).dropPresentation();
+        }
+        super.dropPresentation();
+    }
+
+    @Override
     public boolean isDirty() {
         if (super.isDirty()) {
             return true;

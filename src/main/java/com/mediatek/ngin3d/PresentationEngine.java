@@ -167,6 +167,11 @@ public class PresentationEngine implements ViewContext {
         updateCamera();
         setDebugOverlay(true);
 
+        // A repeat call follows a lost GL context: the stage's presentations went with the old
+        // engine, so they are built anew on this one.
+        if (initialized) {
+            stage.dropPresentation();
+        }
         stage.realize(this);
         // The clocks start after the stage is realized, so neither the first isReady delta nor
         // shader time includes setup.

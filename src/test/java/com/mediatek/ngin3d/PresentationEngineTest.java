@@ -1,6 +1,7 @@
 package com.mediatek.ngin3d;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -70,6 +71,16 @@ public class PresentationEngineTest {
         assertEquals(64f, plane(added).getTextureSize().width, 0f);
         assertEquals(32f, plane(added).getTextureSize().height, 0f);
         assertEquals(64f, plane(added).getSize().width, 0f);
+    }
+
+    @Test
+    public void aRecreatedSurfaceRebuildsTheStageOnTheNewEngine() {
+        Actor2 lost = image.getPresentation();
+        view.onSurfaceCreated(gl, null);
+        view.onSurfaceChanged(gl, 320, 480);
+        view.onDrawFrame(gl);
+        assertNotSame(lost, image.getPresentation());
+        assertEquals(100f, image.getPresentation().getChild(false).x, 0f);
     }
 
     @Test
