@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -13,7 +14,8 @@ import com.mediatek.ngin3d.BroadcastSender;
 import com.mediatek.ngin3d.CpuStatus;
 import com.mediatek.ngin3d.LogHelper;
 import com.mediatek.ngin3d.McoLayout;
-import com.mediatek.ngin3d.NotificationBuilder;
+
+import java.lang.ref.WeakReference;
 
 /**
  * Broadcasts per-core usage and frequency about once per second while message 3 keeps rescheduling
@@ -26,11 +28,11 @@ public class MCOService extends Service {
     private float[] usage ;
     private int[] frequencies;
 
-    private MCOService$LocalBinder binder = new MCOService$LocalBinder(this);
+    private LocalBinder binder = new LocalBinder(this);
     private CPUUtility cpuUtility = null ;
     private int coreCount =  0 ;
 
-    private Handler handler = new MCOService$MainHandler(this)  ;
+    private Handler handler = new MainHandler(this)  ;
 
     public MCOService() {
       logger.nextLogIndex(logTags) ;
@@ -130,11 +132,11 @@ public class MCOService extends Service {
 
     public void showNotification(String title, String content) {
         logger.log('i', "showNotifyOnStatusBar()") ;
-        NotificationBuilder builder = new NotificationBuilder(this) ;
+        Notification.Builder builder = new Notification.Builder(this) ;
 
         // From API 21 the status bar draws small icons as white silhouettes, so a white icon is
         // used there.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setSmallIcon(R.drawable.whiteicon) ;
         } else {
             builder.setSmallIcon(R.drawable.icon) ;
@@ -143,7 +145,7 @@ public class MCOService extends Service {
         builder.setContentTitle(title) ;
         builder.setContentText(content) ;
         builder.setAutoCancel(false) ;
-        builder.setPriority(2) ;
+        builder.setPriority(Notification.PRIORITY_MAX) ;
         builder.setTicker(title.trim()) ;
 
         Intent activIntent = new Intent(this, MainActivity.class) ;
@@ -156,4 +158,43 @@ public class MCOService extends Service {
         startForeground(1, notification);
     }
 
+    /**
+     * Gives clients in the same process direct access to the service object.
+     */
+    public static class LocalBinder extends Binder {
+        final MCOService service ;
+        public LocalBinder(MCOService srv) { 
+            service = srv;
+        }
+        public MCOService getService() {
+            // Return this service instance so clients can call public methods
+            return service;
+        }
+    }
+
+    /**
+     * Holds the service weakly so queued messages do not keep a destroyed service alive. Message 3 is
+     * the status loop tick and message 2 is shutdown.
+     */
+    static class MainHandler extends Handler {
+        private final WeakReference<MCOService> serviceRef;
+        public MainHandler(MCOService service) {
+            super();
+            serviceRef = new WeakReference<MCOService>(service) ;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 3:
+                    serviceRef.get().sendStatusAndReschedule();
+                    break; 
+                case 2:
+                    serviceRef.get().shutdown();
+                    break; 
+                default :
+                    serviceRef.get().handleDefaultMessage(msg);
+            }
+        }
+    }
 }

@@ -6,7 +6,6 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import com.mediatek.multicoreobserver.CPUUtility;
-import com.mediatek.multicoreobserver.MCOStatus$1;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -223,11 +222,27 @@ public class CpuStatus implements Parcelable {
 						.append(cpuInfo).toString());
 				ExecutorService executorservice = Executors
 						.newFixedThreadPool(1);
-				executorservice.submit(new MCOStatus$1());
+				executorservice.submit(new CpuInfoTask());
 				executorservice.shutdown();
 			}
 			CpuInfo cpuinfo = cpuInfo;
 			return cpuinfo;
+		}
+	}
+
+	/**
+	 * Gathers CPU info off the caller's thread. A null result means another gathering was already
+	 * running, and it is not published.
+	 */
+	private static final class CpuInfoTask implements Runnable {
+		@Override
+		public void run() {
+			CpuInfo info = CPUUtility.getCpuInfo() ;
+			if(info != null) {
+				synchronized(MCO_STATUS) {
+					CpuStatus.setCpuInfo(info) ;
+				}
+			}
 		}
 	}
 

@@ -19,8 +19,8 @@ class McoServiceConnection implements ServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName componentname, IBinder ibinder) {
 		owner.logger.log('i', "onServiceConnected()");
-		// The binder must be an MCOService$LocalBinder, or the cast fails.
-		owner.service = ((com.mediatek.multicoreobserver.MCOService$LocalBinder) ibinder).getService();
+		// The binder must be an MCOService.LocalBinder, or the cast fails.
+		owner.service = ((com.mediatek.multicoreobserver.MCOService.LocalBinder) ibinder).getService();
 	}
 
 	@Override
