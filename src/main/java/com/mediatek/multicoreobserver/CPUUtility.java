@@ -171,7 +171,6 @@ public class CPUUtility {
                 String  tmpModelName = getHardwareModel();
                 // A model shorter than two characters is ignored.
                 if(tmpModelName != null && tmpModelName.length() >= 2) {
-                    tmpModelName = "" + tmpModelName;
                     tmpModelName = tmpModelName.toUpperCase();
                     lastEntries.put("Hardware", tmpModelName);
                 }
@@ -278,17 +277,17 @@ public class CPUUtility {
      */
     public static int getCoreCount() {
         if(coreCount == 0) {
-			int multiDigitMax = 1;
+			int presentCount = 1;
 			int count_from_cpu_available = 0;
         	String tmp = readFileText("/sys/devices/system/cpu/present");
             if (tmp.length() != 1) {
-               multiDigitMax = Integer.parseInt(tmp.split("-")[1].trim()) + 1;
+               presentCount = Integer.parseInt(tmp.split("-")[1].trim()) + 1;
             }
 
             count_from_cpu_available = Runtime.getRuntime().availableProcessors();
-			Log.i("mco", "Core:"+count_from_cpu_available+","+multiDigitMax);
+			Log.i("mco", "Core:"+count_from_cpu_available+","+presentCount);
 			
-            int tmp_core_num = multiDigitMax;
+            int tmp_core_num = presentCount;
 			if(count_from_cpu_available >= tmp_core_num){
 				tmp_core_num = count_from_cpu_available;
 			}

@@ -173,31 +173,30 @@ public class MainActivity extends PreferenceActivity {
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         params.gravity = Gravity.LEFT | Gravity.TOP;
 
-        logger.log('v', "getStatusBarHeight() " + getStatusBarHeight2());
-        logger.log('v', "getTitleBarHeight() " + getTitleBarHeight2());
+        logger.log('v', "getStatusBarHeight() " + getStatusBarHeight());
+        logger.log('v', "getTitleBarHeight() " + getTitleBarHeight());
 
         params.x = 0;
         // Measured from this activity's laid-out window, which is why setup waits for window
         // focus.
-        params.y = getTitleBarHeight2();
+        params.y = getTitleBarHeight();
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
     }
 
-    private int getStatusBarHeight2() {
+    private int getStatusBarHeight() {
         Rect rectangle = new Rect();
         Window window = getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
         // The top of the visible frame is the height covered by the status bar.
-        int StatusBarHeight = rectangle.top; // status bar height
-        return StatusBarHeight;
+        return rectangle.top;
     }
 
-    private int getTitleBarHeight2() {
+    private int getTitleBarHeight() {
         int viewTop = getWindow().findViewById(Window.ID_ANDROID_CONTENT).getTop();
         // Content top minus status bar height. For example, content starting at 120 px under a 48
         // px status bar gives 72.
-        return (viewTop - getStatusBarHeight2());
+        return (viewTop - getStatusBarHeight());
     }
     /**
      * Opens the system screen for granting overlay permission. If no such screen exists, the
@@ -210,7 +209,7 @@ public class MainActivity extends PreferenceActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
-                    Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                     startActivity(intent);
                     dialog.dismiss();
                 } catch (ActivityNotFoundException e) {
@@ -267,10 +266,10 @@ public class MainActivity extends PreferenceActivity {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     logger.log('i', "Type.onPreferenceChange() " + newValue);
-                    boolean isDebug = (Boolean) newValue;
+                    boolean showCoreNames = (Boolean) newValue;
                     synchronized (MainActivity.this) {
                         if (overlayView != null) {
-                            overlayView.setDebugEnabled(isDebug);
+                            overlayView.setDebugEnabled(showCoreNames);
                         }
                     }
                     return true;
@@ -290,7 +289,7 @@ public class MainActivity extends PreferenceActivity {
                 public boolean onPreferenceClick(Preference preference) {
                     // Click listeners run after the checkbox has toggled and persisted, so this
                     // reads the new value. The default is true when nothing is stored.
-                    boolean isDebug = preference.getSharedPreferences().getBoolean(preference.getKey(), true);
+                    boolean showHistory = preference.getSharedPreferences().getBoolean(preference.getKey(), true);
 
                     // With more than four cores, the history option locks after its first toggle.
                     if (CPUUtility.getCoreCount() > 4) {
@@ -299,7 +298,7 @@ public class MainActivity extends PreferenceActivity {
 
                     synchronized (MainActivity.this) {
                         if (overlayView != null) {
-                            overlayView.setVerbose(isDebug);
+                            overlayView.setVerbose(showHistory);
                         }
                     }
                     return true;
@@ -379,9 +378,9 @@ public class MainActivity extends PreferenceActivity {
     @Override
     public void onBackPressed() {
         logger.log('i', "onBackPressed()");
-        Intent setIntent = new Intent(Intent.ACTION_MAIN);
-        setIntent.addCategory(Intent.CATEGORY_HOME);
-        setIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(setIntent);
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
+        homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(homeIntent);
     }
 }
