@@ -66,9 +66,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
- * Jobs 1-9 of the app, driven through its own classes. An 8-core device is assumed, /proc/stat
- * is a file the test advances (core j is 10 * j + offset percent busy at each tick) and the CPU
- * info is set up front. The view's renderer is driven by hand, as its GL thread does not run.
+ * What the app does for its user, driven through its own classes. An 8-core device is assumed,
+ * /proc/stat is a file the test advances (core j is 10 * j + offset percent busy at each tick) and
+ * the CPU info is set up front. The view's renderer is driven by hand, as its GL thread does not run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest {
