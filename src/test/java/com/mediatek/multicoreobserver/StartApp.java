@@ -73,7 +73,7 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             renderer.onDrawFrame(gl);
         }
-        print((PreferenceGroup) main.getPreferenceScreen(), "");
+        print(main.getPreferenceScreen(), "");
         Notification running = shadowOf(service).getLastForegroundNotification();
         System.out.println("notification: " + running.extras.get(Notification.EXTRA_TITLE) + ": "
                 + running.extras.get(Notification.EXTRA_TEXT));
