@@ -1,5 +1,6 @@
 package com.mediatek.ngin3d;
 
+import android.opengl.EGL14;
 import android.view.SurfaceHolder;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -15,8 +16,6 @@ import javax.microedition.khronos.opengles.GL;
  * plain window surface (it is its own default factory) and the unwrapped GL interface.
  */
 class EglHelper implements EglContextFactory, EglSurfaceFactory {
-    private static final int EGL_CONTEXT_CLIENT_VERSION = 0x3098;
-
     private final EglConfigChooser configChooser;
     private final EglContextFactory contextFactory;
     private final EglSurfaceFactory surfaceFactory;
@@ -107,7 +106,7 @@ class EglHelper implements EglContextFactory, EglSurfaceFactory {
     @Override
     public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config) {
         // OpenGL ES 2.0, the version StageView asks for with the same engine.
-        int[] attributes = {EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE};
+        int[] attributes = {EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE};
         return egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, attributes);
     }
 

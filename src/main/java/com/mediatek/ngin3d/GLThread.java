@@ -1,5 +1,6 @@
 package com.mediatek.ngin3d;
 
+import android.opengl.GLSurfaceView;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
@@ -40,7 +41,7 @@ class GLThread extends Thread {
         this.service = service;
         this.manager = manager;
         // Draws continuously, as GLSurfaceView does by default.
-        this.renderMode = 1;
+        this.renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY;
     }
 
     @Override
@@ -143,7 +144,7 @@ class GLThread extends Thread {
 
                         // Ready to draw?
                         if (paused || !hasSurface || !haveEgl || this.width <= 0 || this.height <= 0
-                                || (!requestRender && renderMode != 1)) {
+                                || (!requestRender && renderMode != GLSurfaceView.RENDERMODE_CONTINUOUSLY)) {
                             Log.i("GLThread",
                                     "waiting tid=" + getId() + " mHaveEgl: " + haveEgl
                                     + " mPaused: " + paused + " mHasSurface: " + hasSurface

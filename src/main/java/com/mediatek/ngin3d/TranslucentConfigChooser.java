@@ -1,5 +1,6 @@
 package com.mediatek.ngin3d;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -12,15 +13,13 @@ import javax.microedition.khronos.egl.EGLDisplay;
  * it is also the GL wallpaper thread's chooser when none is given.
  */
 class TranslucentConfigChooser implements GLSurfaceView.EGLConfigChooser, EglConfigChooser {
-    private static final int EGL_OPENGL_ES2_BIT = 4;
-
     private static final int[] ATTRIBUTES = {
         EGL10.EGL_RED_SIZE, 8,
         EGL10.EGL_GREEN_SIZE, 8,
         EGL10.EGL_BLUE_SIZE, 8,
         EGL10.EGL_ALPHA_SIZE, 8,
         EGL10.EGL_DEPTH_SIZE, 16,
-        EGL10.EGL_RENDERABLE_TYPE, EGL_OPENGL_ES2_BIT,
+        EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
         EGL10.EGL_NONE
     };
 
