@@ -17,7 +17,7 @@ class GLThread extends Thread {
     private GLRenderer renderer;
     public boolean exitRequested;
     Ngin3DWallpaperService service;
-    public SurfaceHolder surface;
+    public SurfaceHolder holder;
     private EglConfigChooser configChooser;
     private EglContextFactory contextFactory;
     private EglSurfaceFactory surfaceFactory;
@@ -84,7 +84,7 @@ class GLThread extends Thread {
         // This local shadows the field. The local marks that renderer.onSurfaceChanged is due. The
         // field marks a resize reported by onWindowResize.
         boolean sizeChanged = true;
-        boolean createEglSurface = true;
+        boolean tellRendererSurfaceCreated = true;
         GL10 gl = null;
 
         try {
@@ -95,7 +95,7 @@ class GLThread extends Thread {
                 }
                 boolean createEglContext;
                 boolean createGlInterface;
-                boolean doRenderNotification;
+                boolean runEvents;
                 int w;
                 int h;
                 synchronized (manager) {
@@ -131,11 +131,11 @@ class GLThread extends Thread {
                         if (exitRequested) {
                             return;
                         }
-                        if (renderNotifyPending) {
-                            // A pending notification leaves the lock to drain the event queue
-                            // instead of drawing.
-                            renderNotifyPending = false;
-                            doRenderNotification = true;
+                        if (eventsWaiting) {
+                            // Waiting events make the thread leave the lock to drain the event
+                            // queue instead of drawing.
+                            eventsWaiting = false;
+                            runEvents = true;
                             createGlInterface = false;
                             w = 0;
                             h = 0;
@@ -170,12 +170,12 @@ class GLThread extends Thread {
                             // Recreate the EGL surface.
                             createGlInterface = true;
                         }
-                        doRenderNotification = false;
+                        runEvents = false;
                         // fall through and do rendering
                         break;
                     }
                 } // end of synchronized( manager )
-                if (doRenderNotification) {
+                if (runEvents) {
                     // Run queued events until the queue is empty or an exit is requested
                     Runnable event;
                     // Events run outside the manager lock. dequeueEvent locks this thread object
@@ -192,20 +192,20 @@ class GLThread extends Thread {
                 // A new context also needs a new surface and a fresh onSurfaceCreated call.
                 if (createEglContext) {
                     createGlInterface = true;
-                    createEglSurface = true;
+                    tellRendererSurfaceCreated = true;
                 }
 
                 // Any new surface is followed by onSurfaceChanged with the captured size.
                 if (createGlInterface) {
-                    gl = (GL10) eglHelper.createSurface(surface);
+                    gl = (GL10) eglHelper.createSurface(holder);
 
                     sizeChanged = true;
                 }
 
-                if (createEglSurface) {
+                if (tellRendererSurfaceCreated) {
                     renderer.onSurfaceCreated(gl, eglHelper.eglConfig);
 
-                    createEglSurface = false;
+                    tellRendererSurfaceCreated = false;
                 }
 
                 if (sizeChanged) {
@@ -246,7 +246,7 @@ class GLThread extends Thread {
 
     public void surfaceCreated(SurfaceHolder holder) {
         // The surface holder is stored before hasSurface is published.
-        surface = holder;
+        this.holder = holder;
             synchronized (manager) {
                 Log.i("GLThread", "surfaceCreated tid=" + getId());
                 hasSurface = true;
@@ -256,7 +256,7 @@ class GLThread extends Thread {
     }
 
     private int renderMode;
-    private boolean renderNotifyPending;
+    private boolean eventsWaiting;
 
     /**
      * Blocks the caller until the GL thread has released its EGL surface, has died, or has been
