@@ -27,7 +27,7 @@ public class StageActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
 
         // instantiate a view of the StageView class to render
-        StageView stageview = new StageView(this, null, shouldCreateView());
+        StageView stageview = new StageView(this, null, isViewTranslucent());
 
         // Calling the initialise function
         initialize(savedInstanceState, stageview);
@@ -82,11 +82,10 @@ public class StageActivity extends Activity {
     }
 
     /**
-     * Value passed to the StageView when it is created in onCreate; sub-classes
+     * Whether the StageView created in onCreate uses a translucent EGL configuration; sub-classes
      * can override this function. By default it returns TRUE.
      */
-    protected boolean shouldCreateView() {
-        // Returning true passes true as the third StageView constructor argument in onCreate.
+    protected boolean isViewTranslucent() {
         return true;
     }
 }
