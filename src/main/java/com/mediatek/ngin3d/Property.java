@@ -50,7 +50,7 @@ public class Property {
         return name;
     }
 
-    public Object getValue() {
+    public Object getDefaultValue() {
         return defaultValue;
     }
 

@@ -38,7 +38,7 @@ public abstract class PropertyHolder {
      * Returns the stored value, or the property's default if it was never set.
      */
     public synchronized Object getValue(Property property) {
-        return values.containsKey(property) ? values.get(property) : property.getValue();
+        return values.containsKey(property) ? values.get(property) : property.getDefaultValue();
     }
 
     /**
