@@ -46,7 +46,7 @@ public abstract class Animation {
      */
     protected int duration = 2 * 1000;
     protected Runnable endAction;
-    protected EasingType interpolator = EasingType.EASE_IN_OUT_QUAD;
+    protected EasingType easingType = EasingType.EASE_IN_OUT_QUAD;
 
     /**
      * Fetch the current animation if any
