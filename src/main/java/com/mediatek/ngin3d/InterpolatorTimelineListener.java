@@ -56,6 +56,6 @@ class InterpolatorTimelineListener implements TimelineListener {
     }
 
     @Override
-    public void onMarker(Timeline timeline, int frameNumber, String name, int val2) {
+    public void onMarker(Timeline timeline, int frameNumber, String marker, int value) {
     }
 }

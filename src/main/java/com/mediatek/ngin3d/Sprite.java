@@ -79,14 +79,14 @@ public class Sprite extends Actor {
             KeyPathProperty keyPath = (KeyPathProperty) property;
             // Key 0 is the property name and key 1 is the texture tag. With a single key the tag
             // is the empty string.
-            String last = keyPath.getKey(0);
-            String subLast = "";
+            String propertyName = keyPath.getKey(0);
+            String tag = "";
             if (keyPath.getKeyCount() >= 2) {
-                subLast = keyPath.getKey(1);
+                tag = keyPath.getKey(1);
             }
-            if (last.equals(PROPNAME_SOURCE_EXT_TEXTURE2D_PROPERTY)) {
+            if (propertyName.equals(PROPNAME_SOURCE_EXT_TEXTURE2D_PROPERTY)) {
                 if (value != null && value instanceof Sprite) {
-                    setPlaneSourceExtFromPlane(getPresentation(), subLast, (Sprite) value);
+                    setPlaneSourceExtFromPlane(getPresentation(), tag, (Sprite) value);
                 }
                 // Reported as handled even when the value is null or not a Sprite, so the key path
                 // never falls through to "unknown".
