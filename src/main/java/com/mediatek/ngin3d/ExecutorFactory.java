@@ -10,7 +10,6 @@ final class ExecutorFactory {
     public static RunnableExecutor create() {
         // new Handler() binds to the calling thread's Looper, and throws on a thread that has
         // none.
-        Handler handler = new Handler();
-        return new HandlerExecutor(handler);
+        return new HandlerExecutor(new Handler());
     }
 }

@@ -73,7 +73,6 @@ class GroupTimelineListener implements TimelineListener {
     @Override
     public void onEnd(Timeline timeline) {
         // Restarting is posted to the UI thread, or runs inline when there is no UI handler.
-        GroupUpdateTask updateTask = new GroupUpdateTask(this);
-        group.runOnUiThread(updateTask);
+        group.runOnUiThread(new GroupUpdateTask(this));
     }
 }
