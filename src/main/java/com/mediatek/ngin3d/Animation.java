@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public abstract class Animation {
     /**
-     * Each thread has its own group stack, but activeAnimations and pendingCallbacks are shared by
+     * Each thread has its own group stack, but activeCallbacks and pendingCallbacks are shared by
      * all threads.
      */
     private static ThreadLocal threadStacks = new ThreadLocal();
@@ -30,11 +30,11 @@ public abstract class Animation {
      * Copy-on-write lets flushCallbacks iterate while other threads add, without a
      * ConcurrentModificationException.
      */
-    private static List activeAnimations = new CopyOnWriteArrayList();
+    private static List activeCallbacks = new CopyOnWriteArrayList();
     private static List pendingCallbacks = new CopyOnWriteArrayList();
 
     protected static List getActive() {
-        return activeAnimations;
+        return activeCallbacks;
     }
 
     private static void pushAnimation(Animation a) {
@@ -118,9 +118,9 @@ public abstract class Animation {
         if (stack.isEmpty()) {
             // Sequence completing. Each is moved on its own, so one another thread adds
             // meanwhile stays active for the next end.
-            for (Object callback : activeAnimations) {
+            for (Object callback : activeCallbacks) {
                 pendingCallbacks.add(callback);
-                activeAnimations.remove(callback);
+                activeCallbacks.remove(callback);
             }
 
             // If no ticker is set, the callbacks wait until flushCallbacks is called.
