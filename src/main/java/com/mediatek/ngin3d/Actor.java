@@ -133,13 +133,13 @@ public class Actor extends PropertyHolder {
     @Override
     protected boolean applyValue(Property property, Object value) {
         if (property.isSameAs(PROP_POSITION)) {
-            mPresentation.translate((Vector3) value);
+            mPresentation.setPosition((Vector3) value);
         } else if (property.isSameAs(PROP_VISIBLE)) {
             mPresentation.setVisible((Boolean) value);
         } else if (property.isSameAs(PROP_MATERIAL)) {
-            mPresentation.applyAnimation((String) value);
+            mPresentation.setMaterial((String) value);
         } else if (property.isSameAs(PROP_OPACITY)) {
-            mPresentation.setOwnAlpha((Integer) value);
+            mPresentation.setOpacity((Integer) value);
         } else if (property instanceof KeyPathProperty
                 && ((KeyPathProperty) property).getKey(0).equals(PROPNAME_MATERIAL_PROPERTY)) {
             KeyPathProperty keyPath = (KeyPathProperty) property;
@@ -237,7 +237,7 @@ public class Actor extends PropertyHolder {
         if (!mReactive || presentation == null) {
             return null;
         }
-        ActorState state = presentation.pick(point, null);
+        ActorState state = presentation.hitTest(point, null);
         if (state == null || state.getActor() == null) {
             return null;
         }

@@ -32,17 +32,17 @@ public interface Actor2 {
      */
     Object getData();
 
-    void setColor(Color2 background);
+    void setColor(Color2 color);
 
     public boolean isVisible();
     public boolean isEnabled();
 
     /**
-     * Returns whether this Actor2 has been attached to the root node.
+     * Returns whether any material of this Actor2 is marked DYNAMIC.
      *
-     * @return true if this actor has been attached to a root actor.
+     * @return true if this actor has a dynamic material.
      */
-    boolean isAttached();
+    boolean isDynamic();
 
     public void setVisible(boolean visible);
 
@@ -55,7 +55,7 @@ public interface Actor2 {
      */
     void addChild(Actor2 actor);
 
-    Vector3 getChild(boolean Correaltion);
+    Vector3 getPosition(boolean normalized);
 
     /**
      * Classes which maintain a Actor2 can expose the movable properties
@@ -65,41 +65,34 @@ public interface Actor2 {
      */
     public PropertyTarget findChild(String name);
 
-    void setOwnAlpha(int alpha);
+    void setOpacity(int opacity);
 
-    void translateBy(Vector3 offset);
+    void setAnchorPoint(Vector3 anchorPoint);
 
     void setClipRegion(Rect2 rect);
 
     /**
      * The returned ActorState carries an actor, a PropertyTarget handler and four paint vectors.
      */
-    ActorState pick(Vector3 point, ActorTransform transform);
+    ActorState hitTest(Vector3 point, ActorTransform transform);
 
-    void applyAnimation(String name);
+    void setMaterial(String name);
 
-    public void applyAnimationToChild(String childName,String actionMaterial);
+    public void setChildMaterial(String childName,String materialName);
 
     void setTexture(String texturename, String texturePath);
 
-    /**
-     * Each setChild method takes the child name first, then the arguments of its non-child
-     * counterpart.
-     */
     public void setChildTexture(String childName,String materialName,String filePath);
 
     void setBitmapTexture(String name, Bitmap bmp);
 
     public void setChildBitmapTexture(String childName, String name, Bitmap bmp);
 
-    /**
-     * PlanePresentation stores this argument as its scale, which getScale returns.
-     */
-    void setRotation(Point3D rotation);
+    void setScale(Point3D scale);
 
-    void setTransform(Orientation orient);
+    void setRotation(Orientation rotation);
 
-    void translate(Vector3 v);
+    void setPosition(Vector3 position);
 
     void setVectorProperty(String name, Vector3 v);
 
@@ -117,5 +110,5 @@ public interface Actor2 {
 
     public void setChildBoolProperty(String childName,String name, boolean b);
 
-    public void setTag(String tag);
+    public void setName(String name);
 }

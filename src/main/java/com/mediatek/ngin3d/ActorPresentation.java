@@ -28,7 +28,7 @@ public class ActorPresentation implements Actor2 {
     private Object userData;
 
     /**
-     * Starts true so that the first isAttached call scans the content subtree.
+     * Starts true so that the first isDynamic call scans the content subtree.
      */
     private boolean dirty = true;
 
@@ -41,7 +41,7 @@ public class ActorPresentation implements Actor2 {
     /** The rendering layer */
     private int layer;
 
-    private String tag;
+    private String name;
 
     private final List nodePresentations = new ArrayList();
 
@@ -109,22 +109,22 @@ public class ActorPresentation implements Actor2 {
         childNode = null;
         contentNode = null;
         userData = null;
-        tag = null;
+        name = null;
     }
 
     @Override
-    public void translate(Vector3 delta) {
+    public void setPosition(Vector3 position) {
         // Normalized x and y are fractions of the viewport; z is never scaled. For example, x =
         // 0.5 on a width of 800 gives 400.
-        if (delta.normalized) {
-            rootNode.setPosition(delta.x * context.getWidth(), delta.y * context.getHeight(), delta.z);
+        if (position.normalized) {
+            rootNode.setPosition(position.x * context.getWidth(), position.y * context.getHeight(), position.z);
         } else {
-            rootNode.setPosition(delta.x, delta.y, delta.z);
+            rootNode.setPosition(position.x, position.y, position.z);
         }
     }
 
     @Override
-    public Vector3 getChild(boolean convertToWindowCoords) {
+    public Vector3 getPosition(boolean normalized) {
         if (!isReady()) {
             return null;
         }
@@ -132,9 +132,9 @@ public class ActorPresentation implements Actor2 {
         Vector3 result = new Vector3(rootNode.getPositionX(), rootNode.getPositionY(),
                 rootNode.getPositionZ());
 
-        // This is the inverse of translate's normalization: position 400 on a width of 800 is
+        // This is the inverse of setPosition's normalization: position 400 on a width of 800 is
         // returned as 0.5.
-        if (convertToWindowCoords) {
+        if (normalized) {
             result.x /= (float) context.getWidth();
             result.y /= (float) context.getHeight();
             result.normalized = true;
@@ -170,16 +170,16 @@ public class ActorPresentation implements Actor2 {
     }
 
     @Override
-    public void applyAnimation(String shaderName) {
-        applyAnimationTo(contentNode, shaderName);
-        // A new material may change the DYNAMIC property, so isAttached must rescan. Boolean property
+    public void setMaterial(String shaderName) {
+        applyMaterial(contentNode, shaderName);
+        // A new material may change the DYNAMIC property, so isDynamic must rescan. Boolean property
         // setters also set dirty, but int, float, vector and texture setters do not.
         dirty = true;
     }
 
     @Override
-    public void applyAnimationToChild(String nodeName, String shaderName) {
-        applyAnimationTo(findNode(nodeName), shaderName);
+    public void setChildMaterial(String nodeName, String shaderName) {
+        applyMaterial(findNode(nodeName), shaderName);
         dirty = true;
     }
 
@@ -284,7 +284,7 @@ public class ActorPresentation implements Actor2 {
     }
 
     @Override
-    public boolean isAttached() {
+    public boolean isDynamic() {
         if (dirty) {
             dynamic = false;
             hasDynamicNode(contentNode);
@@ -295,12 +295,12 @@ public class ActorPresentation implements Actor2 {
     }
 
     @Override
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setName(String name) {
+        this.name = name;
     }
 
     @Override
-    public void setTransform(Orientation orientation) {
+    public void setRotation(Orientation orientation) {
         Quaternion q = orientation.getQuaternion();
         rootNode.setRotation(q.getW(), q.getX(), q.getY(), q.getZ());
     }
@@ -312,8 +312,8 @@ public class ActorPresentation implements Actor2 {
     }
 
     @Override
-    public void setRotation(Point3D rotation) {
-        rootNode.setScale(rotation.x, rotation.y, rotation.z);
+    public void setScale(Point3D scale) {
+        rootNode.setScale(scale.x, scale.y, scale.z);
     }
 
     @Override
@@ -322,10 +322,10 @@ public class ActorPresentation implements Actor2 {
     }
 
     @Override
-    public void translateBy(Vector3 delta) {
-        // The offset is negated, so a delta of (10, 20, 0) places the content at (-10, -20, 0)
+    public void setAnchorPoint(Vector3 anchorPoint) {
+        // The offset is negated, so an anchor of (10, 20, 0) places the content at (-10, -20, 0)
         // relative to rootNode. That point then sits at the actor's position.
-        childNode.setPosition(-delta.x, -delta.y, -delta.z);
+        childNode.setPosition(-anchorPoint.x, -anchorPoint.y, -anchorPoint.z);
     }
 
     @Override
@@ -340,8 +340,8 @@ public class ActorPresentation implements Actor2 {
     }
 
     @Override
-    public void setOwnAlpha(int alpha) {
-        ownAlpha = (float) alpha / 255.0f;
+    public void setOpacity(int opacity) {
+        ownAlpha = (float) opacity / 255.0f;
         applyAlpha();
     }
 
@@ -373,7 +373,7 @@ public class ActorPresentation implements Actor2 {
    }
 
     @Override
-    public ActorState pick(Vector3 clipSpaceCoords, ActorTransform transform) {
+    public ActorState hitTest(Vector3 clipSpaceCoords, ActorTransform transform) {
         ActorState result = null;
         // A disabled actor returns null, while an enabled actor with no hit returns an ActorState
         // whose actor is null.
@@ -620,7 +620,7 @@ public class ActorPresentation implements Actor2 {
         context.requestRender();
     }
 
-    private void applyAnimationTo(Node node, String shaderName) {
+    private void applyMaterial(Node node, String shaderName) {
         // Null nodes are ignored, so a missed findNode is a no-op. Collision-flagged nodes are
         // skipped together with their subtrees.
         if (node == null || node.getFlags(context.getRenderer().extraAttr)) {
@@ -635,7 +635,7 @@ public class ActorPresentation implements Actor2 {
 
         int count = node.getChildCount();
         for (int i = 0; i < count; ++i) {
-            applyAnimationTo(node.getChild(i), shaderName);
+            applyMaterial(node.getChild(i), shaderName);
         }
     }
 

@@ -186,7 +186,7 @@ public class NodePresentation implements PropertyTarget {
         }
 
         if (collisionNode != null) {
-            // The collision flag makes applyAnimationTo and applyProperty skip this node, so it
+            // The collision flag makes applyMaterial and applyProperty skip this node, so it
             // keeps its own material.
             collisionNode.setFlags(context.getRenderer().extraAttr, true);
             collisionNode.setParent(collisionRoot);

@@ -176,7 +176,7 @@ public class PlanePresentation extends ActorPresentation implements Presentation
     }
 
     @Override
-    public void setRotation(Point3D scale) {
+    public void setScale(Point3D scale) {
         this.scale = scale;
         applyScale();
     }

@@ -102,7 +102,7 @@ public class Sprite extends Actor {
 
         } else if (property.isSameAs(PROP_ANCHOR_POINT)) {
             Vector3 point = (Vector3) value;
-            getPresentation().translateBy(point);
+            getPresentation().setAnchorPoint(point);
             ret = true;
 
         } else if (property.isSameAs(PROP_SIZE)) {

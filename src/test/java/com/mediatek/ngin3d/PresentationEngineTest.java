@@ -80,7 +80,7 @@ public class PresentationEngineTest {
         view.onSurfaceChanged(gl, 320, 480);
         view.onDrawFrame(gl);
         assertNotSame(lost, image.getPresentation());
-        assertEquals(100f, image.getPresentation().getChild(false).x, 0f);
+        assertEquals(100f, image.getPresentation().getPosition(false).x, 0f);
     }
 
     @Test
@@ -95,12 +95,12 @@ public class PresentationEngineTest {
         view.onPause();
         image.setPosition(new Vector3(10, 20));
         view.onDrawFrame(gl);
-        assertEquals(100f, image.getPresentation().getChild(false).x, 0f);
+        assertEquals(100f, image.getPresentation().getPosition(false).x, 0f);
 
         view.onResume();
         view.onDrawFrame(gl);
-        assertEquals(10f, image.getPresentation().getChild(false).x, 0f);
-        assertEquals(20f, image.getPresentation().getChild(false).y, 0f);
+        assertEquals(10f, image.getPresentation().getPosition(false).x, 0f);
+        assertEquals(20f, image.getPresentation().getPosition(false).y, 0f);
     }
 
     @Test
@@ -140,7 +140,7 @@ public class PresentationEngineTest {
 
     @Test
     public void pickReportsTheHitPointOnThePlane() {
-        ActorState state = image.getPresentation().pick(new Vector3(90, 55), null);
+        ActorState state = image.getPresentation().hitTest(new Vector3(90, 55), null);
         assertSame(image.getPresentation(), state.getActor());
         Vector3 hit = state.getPaintE();
         assertEquals(90f, hit.x, 0.01f);
