@@ -7,7 +7,7 @@ import android.graphics.PorterDuff;
 
 /**
  * A plane whose image is a Bitmap drawn through a Canvas. lockCanvas hands out the canvas, and
- * applyAlpha pushes the bitmap and its crop to the plane.
+ * unlockCanvas pushes the bitmap and its crop to the plane.
  */
 public class CanvasPresentation extends PlanePresentation implements CanvasTarget {
     // Native canvas implement
@@ -17,8 +17,8 @@ public class CanvasPresentation extends PlanePresentation implements CanvasTarge
     private Rect2 clipRegion = new Rect2();
     private Size size = new Size();
 
-    public CanvasPresentation(PresentationEngine context, boolean doCopyMaterial) {
-        super(context, doCopyMaterial);
+    public CanvasPresentation(PresentationEngine context, boolean flipY) {
+        super(context, flipY);
     }
 
     @Override
@@ -70,13 +70,13 @@ public class CanvasPresentation extends PlanePresentation implements CanvasTarge
     }
 
     @Override
-    public void applyAlpha() {
-        updateSize();
-        updateUvTransform();
+    public void unlockCanvas() {
+        updateImage();
+        updateCropAndSize();
     }
 
     @Override
-    public void setOffset(float x1, float x2) {
+    public void setFadeOut(float x1, float x2) {
         if (x2 < x1) {
             throw new PresentationException("Fade end (x2) must be bigger than fade start (x1).");
         }
@@ -90,11 +90,11 @@ public class CanvasPresentation extends PlanePresentation implements CanvasTarge
         }
     }
 
-    private void updateSize() {
+    private void updateImage() {
         setImage(new ImageSource(2, bitmap));
     }
 
-    private void updateUvTransform() {
+    private void updateCropAndSize() {
         setCrop(clipRegion);
         setImageSizeValue(size);
     }

@@ -11,7 +11,7 @@ public interface CanvasTarget extends PresentationView {
     /**
      * As a PresentationView, a canvas target also takes image, size and texture settings.
      */
-    public void applyAlpha();
-    public void setOffset(float x, float y);
-    public Canvas lockCanvas(int x, int y, int dragTextOpacity);
+    public void unlockCanvas();
+    public void setFadeOut(float x1, float x2);
+    public Canvas lockCanvas(int width, int height, int clearColor);
 }

@@ -362,13 +362,13 @@ public class PresentationEngine implements ViewContext {
     }
 
     @Override
-    public PresentationView createView(boolean alphaBlended) {
-        return new PlanePresentation(this, alphaBlended);
+    public PresentationView createView(boolean yUp) {
+        return new PlanePresentation(this, yUp);
     }
 
     @Override
-    public CanvasTarget createCanvas(boolean alphaBlended) {
-        return new CanvasPresentation(this, alphaBlended);
+    public CanvasTarget createCanvas(boolean yUp) {
+        return new CanvasPresentation(this, yUp);
     }
 
     @Override

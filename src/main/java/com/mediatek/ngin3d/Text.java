@@ -104,6 +104,6 @@ public class Text extends Sprite {
         CanvasTarget target = (CanvasTarget) getPresentation();
         Canvas canvas = target.lockCanvas(width, Math.max(1, layout.getHeight()), Color.TRANSPARENT);
         layout.draw(canvas);
-        target.applyAlpha();
+        target.unlockCanvas();
     }
 }

@@ -82,14 +82,14 @@ public interface ViewContext {
     /**
      * create native Canvas which use to render bitmap data to texture.
      */
-    CanvasTarget createCanvas(boolean alphaBlended);
+    CanvasTarget createCanvas(boolean yUp);
 
     /**
      * Create a view in the view context.
      *
      * @return the PresentationView.
      */
-    PresentationView createView(boolean alphaBlended);
+    PresentationView createView(boolean yUp);
 
     void setProjectionMode(int mode);
 
