@@ -26,7 +26,7 @@ public class ActorNode extends PropertyHolder {
 		// when that is true.
 		if (super.setValue(property, value, notifyChange)) {
 			if (presentation != null) {
-				presentation.dispose();
+				presentation.requestRender();
 			}
 			return true;
 		}
@@ -51,27 +51,27 @@ public class ActorNode extends PropertyHolder {
 			// Each branch casts the value to the type its setter takes, so a value of another type
 			// throws ClassCastException.
 			if (property.isSameAs(position)) {
-				presentation.setPaint((Vector3)value);				
+				presentation.setPosition((Vector3)value);				
 			} else if (property.isSameAs(rotation)) {
-				presentation.setOrientation((Orientation)value);
-			} else if (property.isSameAs(scale)) {
-				presentation.setVector((Point3D)value);
-			} else if (property.isSameAs(visible)) {
-				presentation.setEnabled((Boolean)value);
-			} else if (property.isSameAs(color)) {
-				presentation.setFilter((Color2)value);
-			} else if (property.isSameAs(opacity)) {
-				presentation.setFrame((Integer)value);
-			} else if (property.isSameAs(collisionShape)) {
-				presentation.setMode((Integer)value);
-			} else if (property.isSameAs(collisionPosition)) {
-				presentation.setStroke((Vector3)value);
-			} else if (property.isSameAs(collisionRotation)) {
 				presentation.setRotation((Orientation)value);
-			} else if (property.isSameAs(collisionScale)) {
-				presentation.setTranslation((Point3D)value);
-			} else if (property.isSameAs(collisionVisible)) {
+			} else if (property.isSameAs(scale)) {
+				presentation.setScale((Point3D)value);
+			} else if (property.isSameAs(visible)) {
 				presentation.setVisible((Boolean)value);
+			} else if (property.isSameAs(color)) {
+				presentation.setColor((Color2)value);
+			} else if (property.isSameAs(opacity)) {
+				presentation.setOpacity((Integer)value);
+			} else if (property.isSameAs(collisionShape)) {
+				presentation.setCollisionShape((Integer)value);
+			} else if (property.isSameAs(collisionPosition)) {
+				presentation.setCollisionPosition((Vector3)value);
+			} else if (property.isSameAs(collisionRotation)) {
+				presentation.setCollisionRotation((Orientation)value);
+			} else if (property.isSameAs(collisionScale)) {
+				presentation.setCollisionScale((Point3D)value);
+			} else if (property.isSameAs(collisionVisible)) {
+				presentation.setCollisionVisible((Boolean)value);
 			} else {
 				return false;
 			}
@@ -91,7 +91,7 @@ public class ActorNode extends PropertyHolder {
 	public void attach(Actor2 node) {
 		if (presentation == null) {
 			presentation = node.findChild(nodeName);
-			presentation.setValue(this);
+			presentation.setUserData(this);
 			applyAllProperties();
 		}
 		applyAllDirtyValues();

@@ -39,7 +39,7 @@ public class NodePresentation implements PropertyTarget {
     }
 
     @Override
-    public void setValue(Object userData) {
+    public void setUserData(Object userData) {
         this.userData = userData;
     }
 
@@ -51,18 +51,18 @@ public class NodePresentation implements PropertyTarget {
     }
 
     @Override
-    public Object getValue() {
+    public Object getUserData() {
         return this.userData;
     }
 
     @Override
-    public void setPaint(Vector3 paint) {
+    public void setPosition(Vector3 position) {
         if (node != null)
-            node.setPosition(paint.x, paint.y, paint.z);
+            node.setPosition(position.x, position.y, position.z);
     }
 
     @Override
-    public void setOrientation(Orientation orientation) {
+    public void setRotation(Orientation orientation) {
         if (node != null) {
             Quaternion q = orientation.getQuaternion();
             node.setRotation(q.getW(), q.getX(), q.getY(), q.getZ());
@@ -70,28 +70,28 @@ public class NodePresentation implements PropertyTarget {
     }
 
     @Override
-    public void setVector(Point3D vector) {
+    public void setScale(Point3D scale) {
         if (node != null)
-            node.setScale(vector.x, vector.y, vector.z);
+            node.setScale(scale.x, scale.y, scale.z);
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
+    public void setVisible(boolean visible) {
         if (node != null)
-            node.setFlags(context.getRenderer().positionAttr, enabled);
+            node.setFlags(context.getRenderer().positionAttr, visible);
     }
 
     @Override
-    public void setFilter(Color2 color) {
+    public void setColor(Color2 color) {
         AppearanceUtil.applyColor(context, node, (float) color.red / 255.0f,
                 (float) color.green / 255.0f, (float) color.blue / 255.0f,
                 (float) color.alpha / 255.0f);
     }
 
     @Override
-    public void setFrame(int frame) {
-        // Frame 0..255 maps to 0..1 opacity; for example, 128 gives about 0.502.
-        ownAlpha = (float) frame / 255.0f;
+    public void setOpacity(int opacity) {
+        // Opacity 0..255 maps to 0..1; for example, 128 gives about 0.502.
+        ownAlpha = (float) opacity / 255.0f;
         applyAlpha();
     }
 
@@ -107,7 +107,7 @@ public class NodePresentation implements PropertyTarget {
     }
 
     @Override
-    public void setMode(int mode) {
+    public void setCollisionShape(int mode) {
         // Repeating the current mode keeps the existing shape object. An unknown mode is logged
         // and leaves both the shape and collisionType unchanged.
         if (mode == collisionType)
@@ -140,19 +140,19 @@ public class NodePresentation implements PropertyTarget {
     }
 
     @Override
-    public void setStroke(Vector3 stroke) {
-        collisionRoot.setPosition(stroke.x, stroke.y, stroke.z);
+    public void setCollisionPosition(Vector3 position) {
+        collisionRoot.setPosition(position.x, position.y, position.z);
     }
 
     @Override
-    public void setRotation(Orientation orientation) {
+    public void setCollisionRotation(Orientation orientation) {
         Quaternion q = orientation.getQuaternion();
         collisionRoot.setRotation(q.getW(), q.getX(), q.getY(), q.getZ());
     }
 
     @Override
-    public void setTranslation(Point3D translation) {
-        collisionRoot.setScale(translation.x, translation.y, translation.z);
+    public void setCollisionScale(Point3D scale) {
+        collisionRoot.setScale(scale.x, scale.y, scale.z);
     }
 
     private void updateCollisionNode() {
@@ -194,9 +194,7 @@ public class NodePresentation implements PropertyTarget {
     }
 
     @Override
-    public void setVisible(boolean visible) {
-        // Here visibility only toggles the collision debug geometry; the node's visibility flag is
-        // set by setEnabled.
+    public void setCollisionVisible(boolean visible) {
         if (visible != collisionEnabled) {
             collisionEnabled = visible;
             updateCollisionNode();
@@ -205,14 +203,14 @@ public class NodePresentation implements PropertyTarget {
 
     CollisionShape getCollisionShape() {
         // The shape is re-synced to collisionRoot's current transform on every read, so picking
-        // sees the latest setStroke, setRotation and setTranslation values.
+        // sees the latest setCollisionPosition, setCollisionRotation and setCollisionScale values.
         if (collisionShape != null)
             collisionShape.updateTransform(collisionRoot);
         return collisionShape;
     }
 
     @Override
-    public void dispose() {
+    public void requestRender() {
         context.requestRender();
     }
 }

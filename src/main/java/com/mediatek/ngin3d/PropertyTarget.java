@@ -5,36 +5,36 @@ package com.mediatek.ngin3d;
  * a proxy to process the dynamic content changed in an actor.
  */
 public interface PropertyTarget {
+    void setCollisionVisible(boolean visible);
+
     void setVisible(boolean visible);
 
-    void setEnabled(boolean enabled);
+    void setOpacity(int opacity);
 
-    void setFrame(int index);
+    void setCollisionScale(Point3D scale);
 
-    void setTranslation(Point3D offset);
+    void setPosition(Vector3 position);
 
-    void setPaint(Vector3 paint);
+    void setCollisionPosition(Vector3 position);
 
-    void setStroke(Vector3 paint);
+    void setColor(Color2 color);
 
-    void setFilter(Color2 paint);
+    void setCollisionRotation(Orientation rotation);
 
     void setRotation(Orientation rotation);
 
-    void setOrientation(Orientation orientation);
-
     void reset();
 
-    void setMode(int mode);
+    void setCollisionShape(int mode);
 
     /**
      * Values are untyped, so caller and implementation must agree on the value's class.
      */
-    void setValue(Object value);
+    void setUserData(Object userData);
 
-    void setVector(Point3D vector);
+    void setScale(Point3D scale);
 
-    Object getValue();
+    Object getUserData();
 
-    void dispose();
+    void requestRender();
 }
