@@ -21,7 +21,7 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
      */
     private RenderBlockGroupApi blurChain;
     /**
-     * applyAlpha hands this group to the engine. It holds the compositor and whichever effect
+     * getBlockGroup hands this group to the engine. It holds the compositor and whichever effect
      * chain is active.
      */
     private RenderBlockGroupApi motionBlurOwner;
@@ -76,7 +76,7 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
         super.release();
     }
 
-    public RenderBlockBaseApi applyAlpha() {
+    public RenderBlockBaseApi getBlockGroup() {
         return motionBlurOwner;
     }
 
@@ -386,7 +386,7 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
         // Do the velocity stage
         final Texture velocityTexture = getContext().getResourceManager().createTexture(width, height, 0, 0, new byte[width*height*4]);
         // A separate sub-renderer carries MOTION_BLUR_FACTOR, so only the velocity pass sees it.
-        motionBlurMaterialHost = getContext().getA3mEngine().createMotionBlurRenderer(getContext().getSceneLoader(), getContext().getResourceManager());
+        motionBlurMaterialHost = getContext().getA3mEngine().createMotionBlurRenderer(getContext().getRenderContext(), getContext().getResourceManager());
         final RenderBlockApi velocityBlock = getContext().getA3mEngine().createRenderBlock(motionBlurMaterialHost, getRootNode(), camera);
         velocityBlock.setRenderTarget(getContext().getA3mEngine().createRenderTarget(velocityTexture, null, true, false));
         velocityBlock.setEnabled(true);

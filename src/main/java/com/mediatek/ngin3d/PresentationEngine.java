@@ -173,7 +173,7 @@ public class PresentationEngine implements ViewContext {
             stage.dropPresentation();
         }
         stage.realize(this);
-        // The clocks start after the stage is realized, so neither the first isReady delta nor
+        // The clocks start after the stage is realized, so neither the first render delta nor
         // shader time includes setup.
         startNanos = System.nanoTime();
         lastFrameNanos = startNanos;
@@ -473,7 +473,7 @@ public class PresentationEngine implements ViewContext {
      *         having taken place.
      */
     @Override
-    public boolean isReady() {
+    public boolean render() {
         boolean result = false;
         // While paused nothing advances and false is returned.
         if (!paused) {
@@ -584,7 +584,7 @@ public class PresentationEngine implements ViewContext {
         return rootScene;
     }
 
-    public RenderContextApi getSceneLoader() {
+    public RenderContextApi getRenderContext() {
         return renderContext;
     }
 
@@ -598,7 +598,7 @@ public class PresentationEngine implements ViewContext {
 
 
     @Override
-    public Object getRoot() {
+    public Object getScreenShot() {
         // readPixels must return at least width*height*4 bytes for the ARGB_8888 copy.
         byte[] bytes = a3mEngine.readPixels(0, 0, width, height);
         ByteBuffer byteBuf = ByteBuffer.allocate(bytes.length);
@@ -639,9 +639,9 @@ public class PresentationEngine implements ViewContext {
     }
 
     @Override
-    public double getScaleFactor() {
+    public double getFps() {
         // This is the average frames per second from the last completed one-second window in
-        // isReady. It stays 0 until the first window closes.
+        // render. It stays 0 until the first window closes.
         return fps;
     }
 
@@ -652,8 +652,8 @@ public class PresentationEngine implements ViewContext {
     }
 
     @Override
-    public int getDisplayWidth() {
-        // This blocks the caller until the render thread finishes its next isReady, so it must not
+    public int getFrameTime() {
+        // This blocks the caller until the render thread finishes its next render, so it must not
         // be called from that thread.
         return frameLimiter.getFrameTime();
     }
@@ -667,14 +667,14 @@ public class PresentationEngine implements ViewContext {
         final DepthOfFieldEffect motionBlur = (DepthOfFieldEffect) actor;
         // The effect's group joins the engine's group, and rootScene is also placed under the
         // effect's root node so the effect draws the same content.
-        renderBlockGroup.addBlock(motionBlur.applyAlpha());
+        renderBlockGroup.addBlock(motionBlur.getBlockGroup());
 
         // Attach the root scene under the actor's root node
         rootScene.setParent(motionBlur.getRootNode());
     }
 
     @Override
-    public int getDisplayHeight() {
+    public int getLightZOrder() {
         return a3mEngine.getLightZOrder();
     }
 }

@@ -15,7 +15,7 @@ import java.util.concurrent.Callable;
         }
         @Override
         public Object call() {
-            return view.presentation.getRoot();
+            return view.presentation.getScreenShot();
         }
 
     }

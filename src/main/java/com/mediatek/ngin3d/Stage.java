@@ -51,7 +51,7 @@ public class Stage extends Layer {
      * Must be called on a realized stage.
      */
     public int getLightZOrder() {
-        return mViewContext.getDisplayHeight();
+        return mViewContext.getLightZOrder();
     }
 
     /**

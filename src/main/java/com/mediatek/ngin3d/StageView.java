@@ -140,7 +140,7 @@ public class StageView extends GLSurfaceView implements GLSurfaceView.Renderer {
      * @return frames per second
      */
     public double getFPS() {
-        return this.presentation.getScaleFactor();
+        return this.presentation.getFps();
     }
 
 
@@ -258,14 +258,14 @@ public class StageView extends GLSurfaceView implements GLSurfaceView.Renderer {
         // Rendering the current Ngin3D scene
         if (debugEnabled) {
             // To update debug information when debug mode is enabled
-            final double fps = this.presentation.getScaleFactor();
+            final double fps = this.presentation.getFps();
             this.debugText.setText(String.format("FPS: %.2f", fps));
             // Debug mode renders continuously
-            this.presentation.isReady();
+            this.presentation.render();
         } else {
-            // Each frame for which isReady is true schedules the next one. Otherwise drawing stops
+            // Each frame whose render returns true schedules the next one. Otherwise drawing stops
             // until another request.
-            if (this.presentation.isReady()) {
+            if (this.presentation.render()) {
                 // request render since we use RENDERMODE_WHEN_DIRTY
                 requestRender();
             }

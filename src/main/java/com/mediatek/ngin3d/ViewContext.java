@@ -21,7 +21,7 @@ public interface ViewContext {
 
     void setFogDensity(float density);
 
-    public double getScaleFactor();
+    public double getFps();
 
     void uninitialize();
 
@@ -76,8 +76,8 @@ public interface ViewContext {
      */
     void attachActor(Actor2 actor);
 
-    int getDisplayWidth();
-    int getDisplayHeight();
+    int getFrameTime();
+    int getLightZOrder();
 
     /**
      * create native Canvas which use to render bitmap data to texture.
@@ -111,7 +111,7 @@ public interface ViewContext {
      */
     void setListener(Listener listener);
 
-    boolean isReady();
+    boolean render();
 
     void setMaxFps(int fps);
 
@@ -132,7 +132,7 @@ public interface ViewContext {
     /**
      * Returns a plain Object, so callers must cast to the type the implementation uses.
      */
-    Object getRoot();
+    Object getScreenShot();
 
     Actor2 getActor();
 }
