@@ -100,7 +100,7 @@ public interface ActorTransform extends Actor2 {
      */
     void setOrientationValue(Orientation orientation);
 
-    void setFocusable(boolean focusable);
+    void setMotionBlurEnabled(boolean enabled);
 
-    void setClickable(boolean clickable);
+    void setDepthOfFieldEnabled(boolean enabled);
 }

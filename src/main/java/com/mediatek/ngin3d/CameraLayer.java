@@ -157,13 +157,13 @@ public class CameraLayer extends Layer {
         } else if (property.isSameAs(PROP_DOF_ENABLED)) {
             if (value != null) {
                 boolean dof = ((Boolean) value).booleanValue();
-                renderLayer.setClickable(dof);
+                renderLayer.setDepthOfFieldEnabled(dof);
             }
 
         } else if (property.isSameAs(PROP_MOTION_BLUR_ENABLED)) {
             if (value != null) {
                 boolean mblur = ((Boolean) value).booleanValue();
-                renderLayer.setFocusable(mblur);
+                renderLayer.setMotionBlurEnabled(mblur);
             }
 
         } else if (property.isSameAs(PROP_MOTION_BLUR_FACTOR)) {

@@ -181,19 +181,19 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
         blurScale = Math.max(Math.min(v, 16), 2);
         if (blurChain != null) {
             // Force it to recreate the filter passes if the blur scale changes
-            setClickable(false);
-            setClickable(true);
+            setDepthOfFieldEnabled(false);
+            setDepthOfFieldEnabled(true);
         }
     }
 
     // Enables or disables depth of field
     @Override
-    public void setClickable(boolean isClickable) {
+    public void setDepthOfFieldEnabled(boolean enabled) {
         // Depth of field and motion blur are exclusive: enabling one switches the other off first.
         // Enabling twice does nothing.
-        if (isClickable) {
+        if (enabled) {
             if (blurChain == null) {
-                setFocusable(false);
+                setMotionBlurEnabled(false);
                 // Enabled.  Create the filter passes
                 setupDepthOfField();
                 compositor.setEnabled(true);
@@ -226,10 +226,10 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
 
     // Enables or disables motion blur
     @Override
-    public void setFocusable(boolean isFocusable) {
-        if (isFocusable) {
+    public void setMotionBlurEnabled(boolean enabled) {
+        if (enabled) {
             if (motionBlurChain == null) {
-                setClickable(false);
+                setDepthOfFieldEnabled(false);
                 setupMotionBlur();
                 compositor.setEnabled(true);
                 updateMotionBlurParams();
@@ -346,8 +346,8 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
      * Repush parameters to the depth of field shader
      */
     private void updateDepthOfFieldParams() {
-        // This does nothing while depth of field is off. setClickable pushes the stored values
-        // right after setup.
+        // This does nothing while depth of field is off. setDepthOfFieldEnabled pushes the stored
+        // values right after setup.
         if (depthOfFieldMaterial != null) {
             // Update the camera settings
             depthOfFieldMaterial.setFloat("M_FOCUS_DISTANCE", focusDistance);
@@ -397,7 +397,7 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
 
         final MaterialNode motionBlurMaterial1 = getContext().getResourceManager().createMaterial();
         motionBlurMaterial = motionBlurMaterial1.getAppearance();
-        // This matches motionBlurMode 1, and setFocusable reloads it through
+        // This matches motionBlurMode 1, and setMotionBlurEnabled reloads it through
         // updateMotionBlurParams right after.
         motionBlurMaterial.setMaterial(getContext().getResourceManager().loadMaterial("a3m#motionblur.sp$HQMB"));
         motionBlurMaterial.setTexture("M_SHARP_TEXTURE", sharpTexture);
