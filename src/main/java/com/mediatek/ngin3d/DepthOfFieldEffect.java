@@ -60,11 +60,11 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
         // another render block
         compositor = getContext().getA3mEngine().createRenderBlock(scene, getRootNode(), camera);
         motionBlurOwner.addBlock(compositor);
-        // The compositor stays disabled until depth of field or motion blur is switched on. It
+        // The compositor clears no colour until depth of field or motion blur is switched on. It
         // draws with this effect's own camera, not the engine's.
-        compositor.setEnabled(false);
-        compositor.setOutputEnabled(true);
-        compositor.setVertexSource(getContext().getRenderer().positionAttr, getContext().getRenderer().positionAttr);
+        compositor.setColourClear(false);
+        compositor.setDepthClear(true);
+        compositor.setRenderFlags(getContext().getRenderer().positionAttr, getContext().getRenderer().positionAttr);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
     // Flipped flag for output
     @Override
     public void setFlipped(boolean isFlipped) {
-        compositor.setOutputEnabled(isFlipped);
+        compositor.setDepthClear(isFlipped);
     }
 
     // The PlanePresentation used to carry the composited output
@@ -196,7 +196,7 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
                 setMotionBlurEnabled(false);
                 // Enabled.  Create the filter passes
                 setupDepthOfField();
-                compositor.setEnabled(true);
+                compositor.setColourClear(true);
                 compositor.setClearColor(0.0f, 0.0f, 0.0f, 0.0f);
 
                 // Update the parameters after initial set-up either on or off, since that way we just need to set the
@@ -207,7 +207,7 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
             if (blurChain != null) {
                 // Disabling - clear down all the rendering stages
                 compositor.setRenderTarget(null);
-                compositor.setEnabled(false);
+                compositor.setColourClear(false);
                 // Removing the group from motionBlurOwner drops every blur pass, and a later
                 // enable builds new textures.
                 motionBlurOwner.removeBlock(blurChain);
@@ -231,13 +231,13 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
             if (motionBlurChain == null) {
                 setDepthOfFieldEnabled(false);
                 setupMotionBlur();
-                compositor.setEnabled(true);
+                compositor.setColourClear(true);
                 updateMotionBlurParams();
             }
         } else {
             if (motionBlurChain != null) {
                 compositor.setRenderTarget(null);
-                compositor.setEnabled(false);
+                compositor.setColourClear(false);
                 motionBlurOwner.removeBlock(motionBlurChain);
                 motionBlurChain = null;
                 motionBlurMaterialHost = null;
@@ -335,7 +335,7 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
         depthOfFieldMaterial.setBlendFactors(4, 14, 9, 4);
 
         final RenderBlockApi compositingBlock = getContext().getA3mEngine().createRenderBlock(scene, compositingMaterial, null);
-        compositingBlock.setEnabled(false);
+        compositingBlock.setColourClear(false);
         blurChain.addBlock(compositingBlock);
 
         // Attach the filter chain to the parent
@@ -380,7 +380,7 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
 
         // The compositor will now dump its output here instead
         compositor.setRenderTarget(sharpTarget);
-        compositor.setEnabled(true);
+        compositor.setColourClear(true);
         compositor.setClearColor(0.0f, 0.0f, 0.0f, 0.0f);
 
         // Do the velocity stage
@@ -389,7 +389,7 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
         motionBlurMaterialHost = getContext().getA3mEngine().createMotionBlurRenderer(getContext().getRenderContext(), getContext().getResourceManager());
         final RenderBlockApi velocityBlock = getContext().getA3mEngine().createRenderBlock(motionBlurMaterialHost, getRootNode(), camera);
         velocityBlock.setRenderTarget(getContext().getA3mEngine().createRenderTarget(velocityTexture, null, true, false));
-        velocityBlock.setEnabled(true);
+        velocityBlock.setColourClear(true);
         velocityBlock.setClearColor(0.5f, 0.5f, 0.0f, 1.0f);
 
         // Add the velocity block to the chain
@@ -405,7 +405,7 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
         motionBlurMaterial.setBlendFactors(4, 14, 9, 4);
 
         final RenderBlockApi motionBlock = getContext().getA3mEngine().createRenderBlock(scene, motionBlurMaterial1, null);
-        motionBlock.setEnabled(false);
+        motionBlock.setColourClear(false);
         motionBlurChain.addBlock(motionBlock);
 
         // Attach the filter chain to the parent

@@ -151,16 +151,16 @@ public class PresentationEngine implements ViewContext {
             renderBlocks[i] = a3mEngine.createRenderBlock(renderer, scene, camera);
             renderBlockGroup.addBlock(renderBlocks[i]);
             if (i > 0) {
-                renderBlocks[i].setEnabled(false);
+                renderBlocks[i].setColourClear(false);
             }
         }
 
         // The block index bits pick how attributes are combined. When bit 0 is set, colorAttr is
         // used as-is instead of through toSource(). Bit 1 does the same for texCoordAttr.
-        renderBlocks[0].setVertexSource(attributes.positionAttr.combine(attributes.colorAttr.toSource()).combine(attributes.texCoordAttr.toSource()), attributes.positionAttr);
-        renderBlocks[1].setVertexSource(attributes.positionAttr.combine(attributes.colorAttr).combine(attributes.texCoordAttr.toSource()), attributes.positionAttr);
-        renderBlocks[2].setVertexSource(attributes.positionAttr.combine(attributes.colorAttr.toSource()).combine(attributes.texCoordAttr), attributes.positionAttr);
-        renderBlocks[3].setVertexSource(attributes.positionAttr.combine(attributes.colorAttr).combine(attributes.texCoordAttr), attributes.positionAttr);
+        renderBlocks[0].setRenderFlags(attributes.positionAttr.combine(attributes.colorAttr.toSource()).combine(attributes.texCoordAttr.toSource()), attributes.positionAttr);
+        renderBlocks[1].setRenderFlags(attributes.positionAttr.combine(attributes.colorAttr).combine(attributes.texCoordAttr.toSource()), attributes.positionAttr);
+        renderBlocks[2].setRenderFlags(attributes.positionAttr.combine(attributes.colorAttr.toSource()).combine(attributes.texCoordAttr), attributes.positionAttr);
+        renderBlocks[3].setRenderFlags(attributes.positionAttr.combine(attributes.colorAttr).combine(attributes.texCoordAttr), attributes.positionAttr);
 
         // This must run after the camera exists, because updateCamera only logs and returns while
         // camera is null.

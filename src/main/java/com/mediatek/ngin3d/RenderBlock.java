@@ -55,7 +55,7 @@ public class RenderBlock extends RenderBlockBase implements
 	}
 
 	@Override
-	public void setVertexSource(Attribute arg0, Attribute arg1) {
+	public void setRenderFlags(Attribute arg0, Attribute arg1) {
 		// Both masks are cast to FlagMask; a null mask passes a zero handle.
 		A3mJni.A3mRenderBlock_setRenderFlags(nativeHandle, this,
 				FlagMask.getPointer((FlagMask) arg0), (FlagMask) arg0,
@@ -63,12 +63,12 @@ public class RenderBlock extends RenderBlockBase implements
 	}
 
 	@Override
-	public void setEnabled(boolean arg0) {
+	public void setColourClear(boolean arg0) {
 		A3mJni.A3mRenderBlock_setColourClear(nativeHandle, this, arg0);
 	}
 
 	@Override
-	public void setOutputEnabled(boolean arg0) {
+	public void setDepthClear(boolean arg0) {
 		A3mJni.A3mRenderBlock_setDepthClear(nativeHandle, this, arg0);
 	}
 

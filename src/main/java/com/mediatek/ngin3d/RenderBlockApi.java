@@ -7,11 +7,11 @@ public interface RenderBlockApi extends RenderBlockBaseApi {
 
     void setClearColor(float red, float green, float blue, float alpha);
 
-    void setVertexSource(Attribute flags, Attribute state);
+    void setRenderFlags(Attribute flags, Attribute state);
 
-    void setEnabled(boolean enabled);
+    void setColourClear(boolean enabled);
 
-    void setOutputEnabled(boolean enabled);
+    void setDepthClear(boolean enabled);
 
     void setRenderTarget(RenderTargetApi target);
 }
