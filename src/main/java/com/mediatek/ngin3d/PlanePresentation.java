@@ -337,27 +337,27 @@ public class PlanePresentation extends ActorPresentation implements Presentation
     private void applyWrapAndFilter(Texture t, int wrap, boolean enableMipmap) {
         // A null texture, as before ensureNodes, is skipped.
         if (t != null) {
-            // Wrap 0 keeps wrap mode 0; every other value maps to wrap mode 1.
+            // Wrap 0 keeps magnification filter 0; every other value maps to filter 1.
             if (wrap == 0) {
-                t.setWrapMode(0);
+                t.setMagFilter(0);
             } else {
-                t.setWrapMode(1);
+                t.setMagFilter(1);
             }
 
             // The filter depends on both the wrap value and the mipmap flag.
             if (enableMipmap) {
                 if (wrap == 2) {
-                    t.setFilterMode(5);
+                    t.setMinFilter(5);
                 } else if (wrap == 1) {
-                    t.setFilterMode(4);
+                    t.setMinFilter(4);
                 } else {
-                    t.setFilterMode(2);
+                    t.setMinFilter(2);
                 }
             } else {
                 if (wrap == 0) {
-                    t.setFilterMode(0);
+                    t.setMinFilter(0);
                 } else {
-                    t.setFilterMode(1);
+                    t.setMinFilter(1);
                 }
             }
         }

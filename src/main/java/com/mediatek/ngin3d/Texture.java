@@ -5,7 +5,7 @@ public interface Texture {
 
     int getHeight();
 
-    void setFilterMode(int filter);
+    void setMinFilter(int filter);
 
-    void setWrapMode(int filter);
+    void setMagFilter(int filter);
 }

@@ -58,7 +58,7 @@ public class Texture2D implements Texture {
 	 * @param filter the minimification filter
 	 */
 	@Override
-	public void setFilterMode(int filter) {
+	public void setMinFilter(int filter) {
 		// The filter value is passed to native code unchecked.
 		A3mJni.A3mTexture2D_setMinFilter(nativeHandle, this, filter);
 	}
@@ -68,7 +68,7 @@ public class Texture2D implements Texture {
 	 * @param filter the magnification filter
 	 */
 	@Override
-	public void setWrapMode(int filter) {
+	public void setMagFilter(int filter) {
 		A3mJni.A3mTexture2D_setMagFilter(nativeHandle, this, filter);
 	}
 
