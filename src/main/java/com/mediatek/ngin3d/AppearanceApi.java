@@ -36,7 +36,7 @@ public interface AppearanceApi {
 
     boolean isOpaque();
 
-    void setMaterial(ShaderProgramApi program);
+    void setShaderProgram(ShaderProgramApi program);
 
     void setBlendFactors(int factor0, int factor1, int factor2, int factor3);
 

@@ -103,7 +103,7 @@ public class AppearanceImpl implements AppearanceApi {
 	}
 
 	@Override
-	public void setMaterial(ShaderProgramApi arg0) {
+	public void setShaderProgram(ShaderProgramApi arg0) {
 		A3mJni.A3mAppearance_setShaderProgram(nativeHandle, this,
 				ShaderProgram.getPointer((ShaderProgram) arg0), (ShaderProgram) arg0);
 	}

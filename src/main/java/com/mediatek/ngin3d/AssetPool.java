@@ -80,7 +80,7 @@ public class AssetPool implements AssetPoolApi {
 	}
 
 	@Override
-	public ShaderProgramApi loadMaterial(String arg0) {
+	public ShaderProgramApi getShaderProgram(String arg0) {
 		final long cret = A3mJni.A3mAssetPool_getShaderProgram(nativeHandle,
 				this, arg0);
 		// Zero maps to null; any other result gets a wrapper that owns the native object.
@@ -115,7 +115,7 @@ public class AssetPool implements AssetPoolApi {
 	}
 
 	@Override
-	public MaterialNode createMaterial() {
+	public MaterialNode createSquare() {
 		final long cret = A3mJni.A3mAssetPool_createSquare__SWIG_0(nativeHandle,
 				this);
 		return (cret == 0) ? null : new Solid(cret, true);

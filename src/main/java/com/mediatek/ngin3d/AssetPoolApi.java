@@ -20,7 +20,7 @@ public interface AssetPoolApi {
 
     void release();
 
-    ShaderProgramApi loadMaterial(String name);
+    ShaderProgramApi getShaderProgram(String name);
 
     Texture getTexture2D(String name);
 
@@ -30,7 +30,7 @@ public interface AssetPoolApi {
 
     void applyMaterialFile(AppearanceApi appearance, String name);
 
-    MaterialNode createMaterial();
+    MaterialNode createSquare();
 
     MaterialNode createSphere(int segments, int wedges);
 

@@ -278,7 +278,7 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
         // This is a zero-filled RGBA buffer at 4 bytes per pixel, so 320x180 needs 230400 bytes.
         final Texture outputTexture = getContext().getResourceManager().createTexture(targetWidth, targetHeight, 0, 0, new byte[targetWidth*targetHeight*4]);
         final RenderTargetApi renderTarget = getContext().getA3mEngine().createRenderTarget(outputTexture, null, false, false);
-        MaterialNode materialNode = getContext().getResourceManager().createMaterial();
+        MaterialNode materialNode = getContext().getResourceManager().createSquare();
         final RenderBlockApi block = getContext().getA3mEngine().createRenderBlock(scene, materialNode, null);
         block.setRenderTarget(renderTarget);
         owner.addBlock(block);
@@ -326,7 +326,7 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
 
         // The compositing material reads the sharp image, the fully blurred image and depth, so
         // all three must be the textures created above.
-        final MaterialNode compositingMaterial = getContext().getResourceManager().createMaterial();
+        final MaterialNode compositingMaterial = getContext().getResourceManager().createSquare();
         getContext().getResourceManager().applyMaterialFile(compositingMaterial.getAppearance(), "ngin3d#depthoffield.mat");
         depthOfFieldMaterial = compositingMaterial.getAppearance();
         depthOfFieldMaterial.setTexture("M_SHARP_TEXTURE", sharpTexture);
@@ -395,11 +395,11 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
         // Add the velocity block to the chain
         motionBlurChain.addBlock(velocityBlock);
 
-        final MaterialNode motionBlurMaterial1 = getContext().getResourceManager().createMaterial();
+        final MaterialNode motionBlurMaterial1 = getContext().getResourceManager().createSquare();
         motionBlurMaterial = motionBlurMaterial1.getAppearance();
         // This matches motionBlurMode 1, and setMotionBlurEnabled reloads it through
         // updateMotionBlurParams right after.
-        motionBlurMaterial.setMaterial(getContext().getResourceManager().loadMaterial("a3m#motionblur.sp$HQMB"));
+        motionBlurMaterial.setShaderProgram(getContext().getResourceManager().getShaderProgram("a3m#motionblur.sp$HQMB"));
         motionBlurMaterial.setTexture("M_SHARP_TEXTURE", sharpTexture);
         motionBlurMaterial.setTexture("M_VELOCITY_TEXTURE", velocityTexture);
         motionBlurMaterial.setBlendFactors(4, 14, 9, 4);
@@ -424,9 +424,9 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
         if (motionBlurMaterial != null) {
             // Mode 1 selects the HQMB variant, and any other value selects the plain one.
             if (motionBlurMode == 1) {
-                motionBlurMaterial.setMaterial(getContext().getResourceManager().loadMaterial("a3m#motionblur.sp$HQMB"));
+                motionBlurMaterial.setShaderProgram(getContext().getResourceManager().getShaderProgram("a3m#motionblur.sp$HQMB"));
             } else {
-                motionBlurMaterial.setMaterial(getContext().getResourceManager().loadMaterial("a3m#motionblur.sp"));
+                motionBlurMaterial.setShaderProgram(getContext().getResourceManager().getShaderProgram("a3m#motionblur.sp"));
             }
         }
     }

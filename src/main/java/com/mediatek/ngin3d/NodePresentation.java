@@ -170,9 +170,9 @@ public class NodePresentation implements PropertyTarget {
                     break;
 
                 case 1:
-                // Box and plane shapes are both drawn as a cube node.
+                // Box and plane shapes are both drawn as a square.
                 case 2:
-                    collisionNode = context.getResourceManager().createMaterial();
+                    collisionNode = context.getResourceManager().createSquare();
                     break;
 
                 case 3:

@@ -51,7 +51,7 @@ public class PlanePresentation extends ActorPresentation implements Presentation
         // The plain node is detached and a quad takes its place. The placeholder texture is applied
         // before the quad is attached under the child node below; its square is used for picking.
         getNode().setParent((Node) null);
-        setNode(getContext().getResourceManager().createMaterial());
+        setNode(getContext().getResourceManager().createSquare());
         setCollisionShape(getContext().getA3mEngine().createSquare());
 
         replaceTexture(getContext().getResourceManager().getPlaceholderTexture());
@@ -63,7 +63,7 @@ public class PlanePresentation extends ActorPresentation implements Presentation
             getNode().setRotation(0, 1, 0, 0);
         }
         AppearanceApi materialA = ((MaterialNode)getNode()).getAppearance();
-        materialA.setMaterial(getContext().getResourceManager().loadMaterial("ngin3d#quad.sp"));
+        materialA.setShaderProgram(getContext().getResourceManager().getShaderProgram("ngin3d#quad.sp"));
         materialA.setBlendFactors(11, 11, 9, 9);
         materialA.setDepthWriteEnabled(false);
         updateUvTransform();
