@@ -4,7 +4,7 @@ package com.mediatek.ngin3d;
  * A node flag mask.
  */
 public interface Attribute {
-    Attribute toSource();
+    Attribute inverse();
 
     Attribute combine(Attribute other);
 }

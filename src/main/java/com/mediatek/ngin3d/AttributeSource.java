@@ -14,7 +14,7 @@ public interface AttributeSource {
 
     AssetPoolApi createAssetPool();
 
-    Attribute getAttribute(int index, boolean defaultValue);
+    Attribute createFlagMask(int index, boolean defaultValue);
 
     Node createNode();
 

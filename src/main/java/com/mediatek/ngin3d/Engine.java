@@ -3,7 +3,7 @@ package com.mediatek.ngin3d;
 import com.mediatek.ja3m.A3mJni;
 
 /**
- * Factories that test for 0 return null on failure. getAttribute, createRay, getVersion and
+ * Factories that test for 0 return null on failure. createFlagMask, createRay, getVersion and
  * createVersion wrap whatever comes back unchecked.
  */
 public class Engine implements AttributeSource {
@@ -68,7 +68,7 @@ public class Engine implements AttributeSource {
 	}
 
 	@Override
-	public Attribute getAttribute(int arg0, boolean arg1) {
+	public Attribute createFlagMask(int arg0, boolean arg1) {
 		return new FlagMask(A3mJni.A3mJ3m_createFlagMask__SWIG_1(nativeHandle, this, arg0, arg1),
 				true);
 	}

@@ -3,7 +3,7 @@ package com.mediatek.ngin3d;
 import com.mediatek.ja3m.A3mJni;
 
 /**
- * toSource and combine each return a new FlagMask that owns its native result.
+ * inverse and combine each return a new FlagMask that owns its native result.
  */
 public class FlagMask implements Attribute {
 	private long nativeHandle;
@@ -39,7 +39,7 @@ public class FlagMask implements Attribute {
 	}
 
 	@Override
-	public Attribute toSource() {
+	public Attribute inverse() {
 		return new FlagMask(A3mJni.A3mFlagMask_inverse(nativeHandle, this), true);
 	}
 

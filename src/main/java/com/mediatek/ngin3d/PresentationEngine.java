@@ -156,10 +156,10 @@ public class PresentationEngine implements ViewContext {
         }
 
         // The block index bits pick how attributes are combined. When bit 0 is set, colorAttr is
-        // used as-is instead of through toSource(). Bit 1 does the same for texCoordAttr.
-        renderBlocks[0].setRenderFlags(attributes.positionAttr.combine(attributes.colorAttr.toSource()).combine(attributes.texCoordAttr.toSource()), attributes.positionAttr);
-        renderBlocks[1].setRenderFlags(attributes.positionAttr.combine(attributes.colorAttr).combine(attributes.texCoordAttr.toSource()), attributes.positionAttr);
-        renderBlocks[2].setRenderFlags(attributes.positionAttr.combine(attributes.colorAttr.toSource()).combine(attributes.texCoordAttr), attributes.positionAttr);
+        // used as-is instead of through inverse(). Bit 1 does the same for texCoordAttr.
+        renderBlocks[0].setRenderFlags(attributes.positionAttr.combine(attributes.colorAttr.inverse()).combine(attributes.texCoordAttr.inverse()), attributes.positionAttr);
+        renderBlocks[1].setRenderFlags(attributes.positionAttr.combine(attributes.colorAttr).combine(attributes.texCoordAttr.inverse()), attributes.positionAttr);
+        renderBlocks[2].setRenderFlags(attributes.positionAttr.combine(attributes.colorAttr.inverse()).combine(attributes.texCoordAttr), attributes.positionAttr);
         renderBlocks[3].setRenderFlags(attributes.positionAttr.combine(attributes.colorAttr).combine(attributes.texCoordAttr), attributes.positionAttr);
 
         // This must run after the camera exists, because updateCamera only logs and returns while

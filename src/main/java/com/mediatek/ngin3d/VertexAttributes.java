@@ -5,10 +5,10 @@ package com.mediatek.ngin3d;
  */
 class VertexAttributes {
     public VertexAttributes(AttributeSource source) {
-        positionAttr = source.getAttribute(0, true);
-        colorAttr = source.getAttribute(1, false);
-        texCoordAttr = source.getAttribute(2, false);
-        extraAttr = source.getAttribute(3, false);
+        positionAttr = source.createFlagMask(0, true);
+        colorAttr = source.createFlagMask(1, false);
+        texCoordAttr = source.createFlagMask(2, false);
+        extraAttr = source.createFlagMask(3, false);
     }
 
     final public Attribute positionAttr;
