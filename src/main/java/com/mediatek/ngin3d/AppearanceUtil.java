@@ -18,7 +18,7 @@ final class AppearanceUtil {
             return;
         }
 
-        if (node.getFlags(engine.getRenderer().extraAttr)) {
+        if (node.getFlags(engine.getRenderer().collisionFlag)) {
             return;
         }
 
@@ -46,7 +46,7 @@ final class AppearanceUtil {
             return;
         }
 
-        if (node.getFlags(engine.getRenderer().extraAttr)) {
+        if (node.getFlags(engine.getRenderer().collisionFlag)) {
             return;
         }
 

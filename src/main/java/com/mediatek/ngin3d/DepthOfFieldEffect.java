@@ -64,7 +64,7 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
         // draws with this effect's own camera, not the engine's.
         compositor.setColourClear(false);
         compositor.setDepthClear(true);
-        compositor.setRenderFlags(getContext().getRenderer().positionAttr, getContext().getRenderer().positionAttr);
+        compositor.setRenderFlags(getContext().getRenderer().visibleFlag, getContext().getRenderer().visibleFlag);
     }
 
     @Override

@@ -155,12 +155,12 @@ public class PresentationEngine implements ViewContext {
             }
         }
 
-        // The block index bits pick how attributes are combined. When bit 0 is set, colorAttr is
-        // used as-is instead of through inverse(). Bit 1 does the same for texCoordAttr.
-        renderBlocks[0].setRenderFlags(attributes.positionAttr.combine(attributes.colorAttr.inverse()).combine(attributes.texCoordAttr.inverse()), attributes.positionAttr);
-        renderBlocks[1].setRenderFlags(attributes.positionAttr.combine(attributes.colorAttr).combine(attributes.texCoordAttr.inverse()), attributes.positionAttr);
-        renderBlocks[2].setRenderFlags(attributes.positionAttr.combine(attributes.colorAttr.inverse()).combine(attributes.texCoordAttr), attributes.positionAttr);
-        renderBlocks[3].setRenderFlags(attributes.positionAttr.combine(attributes.colorAttr).combine(attributes.texCoordAttr), attributes.positionAttr);
+        // The block index bits pick how the flags are combined. When bit 0 is set, layerFlag0 is
+        // used as-is instead of through inverse(). Bit 1 does the same for layerFlag1.
+        renderBlocks[0].setRenderFlags(attributes.visibleFlag.combine(attributes.layerFlag0.inverse()).combine(attributes.layerFlag1.inverse()), attributes.visibleFlag);
+        renderBlocks[1].setRenderFlags(attributes.visibleFlag.combine(attributes.layerFlag0).combine(attributes.layerFlag1.inverse()), attributes.visibleFlag);
+        renderBlocks[2].setRenderFlags(attributes.visibleFlag.combine(attributes.layerFlag0.inverse()).combine(attributes.layerFlag1), attributes.visibleFlag);
+        renderBlocks[3].setRenderFlags(attributes.visibleFlag.combine(attributes.layerFlag0).combine(attributes.layerFlag1), attributes.visibleFlag);
 
         // This must run after the camera exists, because updateCamera only logs and returns while
         // camera is null.

@@ -1,18 +1,18 @@
 package com.mediatek.ngin3d;
 
 /**
- * Looks up attributes at indices 0 to 3; only the position lookup passes true.
+ * Creates the node flags at indices 0 to 3; only the visibility flag defaults to true.
  */
 class VertexAttributes {
     public VertexAttributes(AttributeSource source) {
-        positionAttr = source.createFlagMask(0, true);
-        colorAttr = source.createFlagMask(1, false);
-        texCoordAttr = source.createFlagMask(2, false);
-        extraAttr = source.createFlagMask(3, false);
+        visibleFlag = source.createFlagMask(0, true);
+        layerFlag0 = source.createFlagMask(1, false);
+        layerFlag1 = source.createFlagMask(2, false);
+        collisionFlag = source.createFlagMask(3, false);
     }
 
-    final public Attribute positionAttr;
-    final public Attribute colorAttr;
-    final public Attribute texCoordAttr;
-    final public Attribute extraAttr;
+    final public Attribute visibleFlag;
+    final public Attribute layerFlag0;
+    final public Attribute layerFlag1;
+    final public Attribute collisionFlag;
 }
