@@ -42,12 +42,12 @@ public class Camera extends SceneNode implements
 	}
 
 	@Override
-	public void setMode(int arg0) {
+	public void setProjectionType(int arg0) {
 		A3mJni.A3mCamera_setProjectionType(nativeHandle, this, arg0);
 	}
 
 	@Override
-	public void setParameter(int arg0, float arg1) {
+	public void setFov(int arg0, float arg1) {
 		A3mJni.A3mCamera_setFov(nativeHandle, this, arg0, arg1);
 	}
 

@@ -4,9 +4,9 @@ public interface CameraApi extends Node {
     /**
      * 0: orthographic, 1: perspective.
      */
-    void setMode(int mode);
+    void setProjectionType(int type);
 
-    void setParameter(int index, float fov);
+    void setFov(int index, float fov);
 
     /**
      * The width of the orthographic view.

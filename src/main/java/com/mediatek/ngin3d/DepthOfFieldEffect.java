@@ -98,7 +98,7 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
 
     @Override
     public void setX(float v) {
-        camera.setParameter(1, v);
+        camera.setFov(1, v);
     }
 
     // Near plane for depth of field
@@ -119,7 +119,7 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
     // Mode for camera
     @Override
     public void setLayer(int v) {
-        camera.setMode(v);
+        camera.setProjectionType(v);
     }
 
     // Ortho size for camera

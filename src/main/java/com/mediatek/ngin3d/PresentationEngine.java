@@ -266,7 +266,7 @@ public class PresentationEngine implements ViewContext {
     }
 
      private void setOrthographicProjection() {
-        camera.setMode(0);
+        camera.setProjectionType(0);
         camera.setSize(orthoSize > 0 ? orthoSize : width);
     }
 
@@ -283,13 +283,13 @@ public class PresentationEngine implements ViewContext {
         float assumedVisibleSize = (width > height) ? height : width;
         fov1 = (float) (2 * Math.atan((assumedVisibleSize / 2) / Math.abs(Math.abs(eye.z))));
 
-        camera.setMode(1);
-        camera.setParameter(0, fov1);
+        camera.setProjectionType(1);
+        camera.setFov(0, fov1);
     }
 
     private void setFovProjection() {
-        camera.setMode(1);
-        camera.setParameter(0, fov);
+        camera.setProjectionType(1);
+        camera.setFov(0, fov);
     }
 
     private void updateCamera() {

@@ -120,8 +120,8 @@ public class PresentationEngineTest {
                 new Class<?>[] {CameraApi.class}, new InvocationHandler() {
                     @Override
                     public Object invoke(Object proxy, Method method, Object[] args) {
-                        if (method.getName().equals("setMode")
-                                || method.getName().equals("setParameter")) {
+                        if (method.getName().equals("setProjectionType")
+                                || method.getName().equals("setFov")) {
                             calls.add(method.getName() + Arrays.toString(args));
                         }
                         return null;
@@ -134,7 +134,7 @@ public class PresentationEngineTest {
 
         engine.setProjectionMode(0);
         engine.setProjectionMode(1);
-        assertEquals("[setMode[0], setMode[1], setParameter[0, " + (float) Math.toRadians(40) + "]]",
+        assertEquals("[setProjectionType[0], setProjectionType[1], setFov[0, " + (float) Math.toRadians(40) + "]]",
                 calls.toString());
     }
 
