@@ -31,11 +31,11 @@ public class Quaternion {
      * result is w = 0, (x, y, z) = (0, 0, 1). A zero-length axis throws.
      */
     public final Quaternion setAxisAngle(Vector32 axis, final float angle) {
-        double asLength = axis.length();
-        if (asLength != 0.0f) {
+        double axisLength = axis.length();
+        if (axisLength != 0.0f) {
             // radian
             double angleRadians = Math.toRadians((double) angle) * 0.5;
-            double sin = Math.sin(angleRadians) / asLength;
+            double sin = Math.sin(angleRadians) / axisLength;
             return set(
                 (float) Math.cos(angleRadians),
                 (float) (axis.x * sin),

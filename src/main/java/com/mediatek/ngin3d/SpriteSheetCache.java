@@ -88,8 +88,7 @@ public class SpriteSheetCache {
         // With no '/', lastIndexOf gives -1 and the whole string is used. For example,
         // "a/b/hero.png" becomes "hero.png".
         int lastSlash = path.lastIndexOf("/");
-        String name = path.substring(lastSlash + 1);
-        return name;
+        return path.substring(lastSlash + 1);
     }
 
     /**

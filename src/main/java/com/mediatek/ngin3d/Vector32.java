@@ -59,19 +59,19 @@ public class Vector32 extends Vector3 {
      * Returns a unit vector whose dot product with this is 0. A zero vector throws.
      */
     public Vector32 perpendicular() {
-        float absSquared = 0.6f * length();
-        if (absSquared == 0.0f) {
+        float threshold = 0.6f * length();
+        if (threshold == 0.0f) {
             throw new PresentationException("MathArithmeticException");
         }
         Vector32 v;
         // Zeroes the first component within ±0.6·length. The other two then have a squared length
         // of at least 0.64·length² (0.72 in the last branch), so f never divides by zero. For
         // example, (0,0,1) gives (0,1,0).
-        if (x >= -absSquared && x <= absSquared) {
+        if (x >= -threshold && x <= threshold) {
             float f = 1.0f / (float) Math.sqrt(y * y + z * z);
             v = new Vector32(0.0f, f * z, -f * y);
 
-        } else if (y >= -absSquared && y <= absSquared) {
+        } else if (y >= -threshold && y <= threshold) {
             float f = 1.0f / (float) Math.sqrt(x * x + z * z);
             v = new Vector32(-f * z, 0.0f, f * x);
         } else {
