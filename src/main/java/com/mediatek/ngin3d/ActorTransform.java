@@ -9,96 +9,96 @@ package com.mediatek.ngin3d;
  */
 public interface ActorTransform extends Actor2 {
     /**
-     * Set X to the universal property of the actor.
+     * Set the field of view of the camera.
      *
-     * @param x the X needed to be set.
+     * @param fov the field of view.
      */
-    void setX(float x);
+    void setCameraFov(float fov);
 
     /**
-     * Set Y to the universal property of the actor.
+     * Set the near plane of the camera.
      *
-     * @param y the Y needed to be set.
+     * @param near the near plane z value.
      */
-    void setY(float y);
+    void setNearPlane(float near);
 
     /**
-     * Set Z to the universal property of the actor.
+     * Set the far plane of the camera.
      *
-     * @param z the Z needed to be set.
+     * @param far the far plane z value.
      */
-    void setZ(float z);
+    void setFarPlane(float far);
 
     /**
-     * Set ScaleX to the universal property of the actor.
+     * Set the orthographic width of the camera.
      *
-     * @param scale the ScaleX needed to be set.
+     * @param width the width.
      */
-    void setScaleX(float scale);
+    void setCameraWidth(float width);
 
     /**
-     * Set ScaleY to the universal property of the actor.
+     * Set the focus distance of the depth of field.
      *
-     * @param scale the ScaleY needed to be set.
+     * @param distance the focus distance.
      */
-    void setScaleY(float scale);
+    void setFocusDistance(float distance);
 
     /**
-     * Set RotationX to the universal property of the actor.
+     * Set the focus range of the depth of field.
      *
-     * @param val the RotationX needed to be set.
+     * @param range the focus range.
      */
-    void setRotationX(float val);
+    void setFocusRange(float range);
 
     /**
-     * Set RotationY to the universal property of the actor.
+     * Set the blur factor of the depth of field.
      *
-     * @param val the RotationY needed to be set.
+     * @param factor the blur factor.
      */
-    void setRotationY(float val);
+    void setFocusBlurFactor(float factor);
 
     /**
-     * Set RotationZ to the universal property of the actor.
+     * Set the motion blur factor.
      *
-     * @param val the RotationZ needed to be set.
+     * @param factor the motion blur factor.
      */
-    void setRotationZ(float val);
+    void setMotionBlurFactor(float factor);
 
-    void findNode(String nodeId);
+    void setNamedCamera(String cameraName);
 
-    void setLayer(int layer);
+    void setProjectionMode(int mode);
 
     /**
      * Links a PresentationView, such as a PlanePresentation, to this transform.
      */
-    void setView(PresentationView view);
+    void setTargetImage(PresentationView view);
 
     /**
-     * Set the bound of the specified Actor2.
+     * Set the viewport of the compositor.
      *
      * @param left the left side of the specified bound.
      * @param top the top side of the specified bound.
-     * @param right the right side of the specified bound.
-     * @param bottom the bottom side of the specified bound.
+     * @param width the width of the viewport.
+     * @param height the height of the viewport.
      */
-    void setBounds(float left, float top, float right, float bottom);
+    void setViewport(float left, float top, float width, float height);
 
     /**
-     * Set the specified alpha value to the actor.
+     * Set the motion blur quality.
      *
-     * @param alpha the specified alpha value.
+     * @param quality the motion blur quality.
      */
-    void setAlpha(int alpha);
+    void setMotionBlurQuality(int quality);
 
-    void setPaint(Vector3 paint);
+    void setCameraPosition(Vector3 position);
 
-    void setFlipped(boolean flipped);
+    void setClearDepth(boolean clear);
     /**
-     * Set the orientation to the actor.
+     * Set the rotation of the camera.
      *
      * @param orientation the orientation.
      */
-    void setOrientationValue(Orientation orientation);
+    void setCameraRotation(Orientation orientation);
 
     void setMotionBlurEnabled(boolean enabled);
 

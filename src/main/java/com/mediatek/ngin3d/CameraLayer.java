@@ -77,54 +77,54 @@ public class CameraLayer extends Layer {
         } else if (property.isSameAs(PROP_CAMERA)) {
             if (value != null) {
                 Vector3 vector = (Vector3) value;
-                renderLayer.setPaint(vector);
+                renderLayer.setCameraPosition(vector);
             }
 
         } else if (property.isSameAs(PROP_CAMERA_ROTATION)) {
             if (value != null) {
                 Orientation rotation = (Orientation) value;
-                renderLayer.setOrientationValue(rotation);
+                renderLayer.setCameraRotation(rotation);
             }
 
         } else if (property.isSameAs(PROP_CAMERA_FOV)) {
             if (value != null) {
                 Float fov = (Float) value;
-                renderLayer.setX(fov.floatValue());
+                renderLayer.setCameraFov(fov.floatValue());
             }
 
         } else if (property.isSameAs(PROP_CAMERA_NEAR)) {
             if (value != null) {
                 Float near = (Float) value;
-                renderLayer.setY(near.floatValue());
+                renderLayer.setNearPlane(near.floatValue());
             }
 
         } else if (property.isSameAs(PROP_CAMERA_FAR)) {
             if (value != null) {
                 Float far = (Float) value;
-                renderLayer.setZ(far.floatValue());
+                renderLayer.setFarPlane(far.floatValue());
             }
         } else if (property.isSameAs(PROP_CAMERA_WIDTH)) {
             if (value != null) {
                 Float width = (Float) value;
-                renderLayer.setScaleX(width.floatValue());
+                renderLayer.setCameraWidth(width.floatValue());
             }
 
         } else if (property.isSameAs(PROP_PROJ_MODE)) {
             if (value != null) {
                 Integer layer = (Integer) value;
-                renderLayer.setLayer(layer.intValue());
+                renderLayer.setProjectionMode(layer.intValue());
             }
 
         } else if (property.isSameAs(PROP_NAMED_CAMERA)) {
             if (value != null) {
                 String camera = (String) value;
-                renderLayer.findNode(camera);
+                renderLayer.setNamedCamera(camera);
             }
 
         } else if (property.isSameAs(PROP_CLEAR_DEPTH)) {
             if (value != null) {
                 boolean clear = ((Boolean) value).booleanValue();
-                renderLayer.setFlipped(clear);
+                renderLayer.setClearDepth(clear);
             }
 
         } else if (property.isSameAs(PROP_TARGET_IMAGE)) {
@@ -139,19 +139,19 @@ public class CameraLayer extends Layer {
         } else if (property.isSameAs(PROP_FOCUS_DISTANCE)) {
             if (value != null) {
                 Float distance = (Float) value;
-                renderLayer.setScaleY(distance.floatValue());
+                renderLayer.setFocusDistance(distance.floatValue());
             }
 
         } else if (property.isSameAs(PROP_FOCUS_RANGE)) {
             if (value != null) {
                 Float range = (Float) value;
-                renderLayer.setRotationX(range.floatValue());
+                renderLayer.setFocusRange(range.floatValue());
             }
 
         } else if (property.isSameAs(PROP_FOCUS_BLUR_FACTOR)) {
             if (value != null) {
                 Float blur = (Float) value;
-                renderLayer.setRotationY(blur.floatValue());
+                renderLayer.setFocusBlurFactor(blur.floatValue());
             }
 
         } else if (property.isSameAs(PROP_DOF_ENABLED)) {
@@ -168,19 +168,19 @@ public class CameraLayer extends Layer {
 
         } else if (property.isSameAs(PROP_MOTION_BLUR_FACTOR)) {
             if (value != null) {
-                renderLayer.setRotationZ(((Float) value).floatValue());
+                renderLayer.setMotionBlurFactor(((Float) value).floatValue());
             }
 
         } else if (property.isSameAs(PROP_MOTION_BLUR_QUALITY)) {
             if (value != null) {
-                renderLayer.setAlpha(((Integer) value).intValue());
+                renderLayer.setMotionBlurQuality(((Integer) value).intValue());
             }
 
         } else if (property.isSameAs(PROP_VIEWPORT_SIZE)) {
             // The viewport always starts at (0, 0); only its width and height come from the Size.
             if (value != null) {
                 Size size = (Size) value;
-                renderLayer.setBounds(0, 0, size.width, size.height);
+                renderLayer.setViewport(0, 0, size.width, size.height);
             }
 
         } else {

@@ -32,8 +32,8 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
      */
     private AppearanceApi depthOfFieldMaterial;
     /**
-     * These are pushed to the depth of field material whenever it exists. setScaleY and
-     * setRotationX change them.
+     * These are pushed to the depth of field material whenever it exists. setFocusDistance and
+     * setFocusRange change them.
      */
     private float         focusDistance = 1111;
     private float         focusRange = 500;
@@ -85,25 +85,25 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
     }
 
     @Override
-    public void setPaint(Vector3 v) {
+    public void setCameraPosition(Vector3 v) {
         // This positions the effect's camera, not the engine camera.
         camera.setPosition(v.x, v.y, v.z);
     }
 
     @Override
-    public void setOrientationValue(Orientation o) {
+    public void setCameraRotation(Orientation o) {
         Quaternion q = o.getQuaternion();
         camera.setRotation(q.getW(), q.getX(), q.getY(), q.getZ());
     }
 
     @Override
-    public void setX(float v) {
+    public void setCameraFov(float v) {
         camera.setFov(1, v);
     }
 
     // Near plane for depth of field
     @Override
-    public void setY(float v) {
+    public void setNearPlane(float v) {
         // The shader constants depend on the near plane, so they are pushed again.
         camera.setNear(v);
         updateDepthOfFieldParams();
@@ -111,26 +111,26 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
 
     // Far plane for depth of field
     @Override
-    public void setZ(float v) {
+    public void setFarPlane(float v) {
         camera.setFar(v);
         updateDepthOfFieldParams();
     }
 
     // Mode for camera
     @Override
-    public void setLayer(int v) {
+    public void setProjectionMode(int v) {
         camera.setProjectionType(v);
     }
 
     // Ortho size for camera
     @Override
-    public void setScaleX(float v) {
+    public void setCameraWidth(float v) {
         camera.setSize(v);
     }
 
     // scene structure node name for camera list finding
     @Override
-    public void findNode(String cameraName) {
+    public void setNamedCamera(String cameraName) {
         if (cameraName.isEmpty()) {
             // Reset to default
             this.compositor.setCamera(camera);
@@ -144,26 +144,26 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
         }
     }
 
-    // Flipped flag for output
+    // Depth clear flag for the compositor
     @Override
-    public void setFlipped(boolean isFlipped) {
-        compositor.setDepthClear(isFlipped);
+    public void setClearDepth(boolean clear) {
+        compositor.setDepthClear(clear);
     }
 
     // The PlanePresentation used to carry the composited output
     @Override
-    public void setView(PresentationView value) {
+    public void setTargetImage(PresentationView value) {
         ((PlanePresentation) value).setTextureCallback(compositor);
     }
 
     @Override
-    public void setScaleY(float v) {
+    public void setFocusDistance(float v) {
         focusDistance = v;
         updateDepthOfFieldParams();
     }
 
     @Override
-    public void setRotationX(float v) {
+    public void setFocusRange(float v) {
         focusRange = v;
         updateDepthOfFieldParams();
     }
@@ -175,7 +175,7 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
     private float blurScale = 4;
 
     @Override
-    public void setRotationY(float v) {
+    public void setFocusBlurFactor(float v) {
         // The value is clamped to 2..16, so 1 gives 2 and 20 gives 16. It takes effect only when
         // the chain is rebuilt, which the toggle below does if depth of field is on.
         blurScale = Math.max(Math.min(v, 16), 2);
@@ -247,19 +247,19 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
     }
 
     @Override
-    public void setRotationZ(float v) {
+    public void setMotionBlurFactor(float v) {
         motionBlurFactor = v;
         updateMotionBlurParams();
     }
 
     @Override
-    public void setAlpha(int v) {
+    public void setMotionBlurQuality(int v) {
         motionBlurMode = v;
         updateMotionBlurParams();
     }
 
     @Override
-    public void setBounds(float off_x, float off_y, float width, float height) {
+    public void setViewport(float off_x, float off_y, float width, float height) {
         compositor.setViewport(off_x, off_y, width, height);
     }
 
@@ -353,8 +353,8 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
             depthOfFieldMaterial.setFloat("M_FOCUS_DISTANCE", focusDistance);
             // The range is clamped to avoid dividing by zero: 500 gives 0.004, and 0 gives 2000.
             depthOfFieldMaterial.setFloat("M_FOCUS_RANGE_RECIPROCAL", 2f / Math.max(focusRange, 0.001f));
-            // These are read back from the effect camera, which is why setY and setZ call this
-            // method. Example: near 2, far 3000 gives 6000, 3000 and -2998.
+            // These are read back from the effect camera, which is why setNearPlane and setFarPlane
+            // call this method. Example: near 2, far 3000 gives 6000, 3000 and -2998.
             float n = camera.getNear();
             float f = camera.getFar();
             depthOfFieldMaterial.setFloat("M_NEAR_X_FAR", n * f);

@@ -64,7 +64,7 @@ public class Sprite extends Actor {
         PresentationView entity = renderEngine.createView(mIsYUp);
 
         if (mRenderLayerForAttachment != null) {
-            mRenderLayerForAttachment.setView(entity);
+            mRenderLayerForAttachment.setTargetImage(entity);
             mRenderLayerForAttachment = null;
         }
         return entity;
@@ -199,7 +199,7 @@ public class Sprite extends Actor {
         if (mPresentation == null) {
             mRenderLayerForAttachment = renderLayer;
         } else {
-            renderLayer.setView(this.getPresentation());
+            renderLayer.setTargetImage(this.getPresentation());
         }
     }
 
