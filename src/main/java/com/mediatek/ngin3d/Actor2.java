@@ -72,7 +72,7 @@ public interface Actor2 {
     void setClipRegion(Rect2 rect);
 
     /**
-     * The returned ActorState carries an actor, a PropertyTarget handler and four paint vectors.
+     * The returned ActorState carries an actor, a PropertyTarget handler and the ray and hit vectors.
      */
     ActorState hitTest(Vector3 point, ActorTransform transform);
 

@@ -415,11 +415,11 @@ public class ActorPresentation implements Actor2 {
                 float hitY = origin.y + direction.y * distance;
                 float hitZ = origin.z + direction.z * distance;
                 Vector3 hit = new Vector3(hitX, hitY, hitZ);
-                float centerX = collisionShape.getRaycastNormalX();
-                float centerY = collisionShape.getRaycastNormalY();
-                float centerZ = collisionShape.getRaycastNormalZ();
-                Vector3 center = new Vector3(centerX, centerY, centerZ);
-                result.setPaints(origin, direction, hit, center);
+                float normalX = collisionShape.getRaycastNormalX();
+                float normalY = collisionShape.getRaycastNormalY();
+                float normalZ = collisionShape.getRaycastNormalZ();
+                Vector3 normal = new Vector3(normalX, normalY, normalZ);
+                result.setRayAndHit(origin, direction, hit, normal);
             }
         }
 

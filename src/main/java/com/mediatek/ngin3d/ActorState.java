@@ -8,7 +8,7 @@ public class ActorState {
     /**
      * Plain holder: every field is null until set, and the getters return the stored references.
      */
-    private Vector3 paintC, paintD, paintE, paintF ;
+    private Vector3 rayOrigin, rayDirection, hitPoint, hitNormal ;
     private Actor2 actor;
     private PropertyTarget handler;
 
@@ -49,55 +49,55 @@ public class ActorState {
     }
 
     /**
-     * Set the paintC, paintD, paintE, paintF.
+     * Set the pick ray and the point and normal where it hit.
      *
-     * @param paintC the paintC needed to be set.
-     * @param paintD the paintD needed to be set.
-     * @param paintE the paintE needed to be set.
-     * @param paintF the paintF needed to be set.
+     * @param rayOrigin the origin of the ray.
+     * @param rayDirection the direction of the ray.
+     * @param hitPoint the hit point.
+     * @param hitNormal the normal at the hit point.
      */
-    public void setPaints(Vector3 paintC, Vector3 paintD,
-                           Vector3 paintE, Vector3 paintF) {
-        // All four paints are always replaced together; passing null clears that one.
-        this.paintC = paintC;
-        this.paintD = paintD;
-        this.paintE = paintE;
-        this.paintF = paintF;
+    public void setRayAndHit(Vector3 rayOrigin, Vector3 rayDirection,
+                           Vector3 hitPoint, Vector3 hitNormal) {
+        // All four vectors are always replaced together; passing null clears that one.
+        this.rayOrigin = rayOrigin;
+        this.rayDirection = rayDirection;
+        this.hitPoint = hitPoint;
+        this.hitNormal = hitNormal;
     }
 
     /**
-     * Get the paintC.
+     * Get the origin of the ray.
      *
-     * @return the paintC.
+     * @return the origin of the ray.
      */
-    public Vector3 getPaintC() {
-        return this.paintC;
+    public Vector3 getRayOrigin() {
+        return this.rayOrigin;
     }
 
     /**
-     * Get the paintD.
+     * Get the direction of the ray.
      *
-     * @return the paintD.
+     * @return the direction of the ray.
      */
-    public Vector3 getPaintD() {
-        return this.paintD;
+    public Vector3 getRayDirection() {
+        return this.rayDirection;
     }
 
     /**
-     * Get the paintE.
+     * Get the hit point.
      *
-     * @return the paintE.
+     * @return the hit point.
      */
-    public Vector3 getPaintE() {
-        return this.paintE;
+    public Vector3 getHitPoint() {
+        return this.hitPoint;
     }
 
     /**
-     * Get the paintF.
+     * Get the normal at the hit point.
      *
-     * @return the paintF.
+     * @return the normal at the hit point.
      */
-    public Vector3 getPaintF() {
-        return this.paintF;
+    public Vector3 getHitNormal() {
+        return this.hitNormal;
     }
 }

@@ -142,7 +142,7 @@ public class PresentationEngineTest {
     public void pickReportsTheHitPointOnThePlane() {
         ActorState state = image.getPresentation().hitTest(new Vector3(90, 55), null);
         assertSame(image.getPresentation(), state.getActor());
-        Vector3 hit = state.getPaintE();
+        Vector3 hit = state.getHitPoint();
         assertEquals(90f, hit.x, 0.01f);
         assertEquals(55f, hit.y, 0.01f);
         assertEquals(0f, hit.z, 0.01f);
