@@ -378,7 +378,7 @@ public class ActorPresentation implements Actor2 {
         // A disabled actor returns null, while an enabled actor with no hit returns an ActorState
         // whose actor is null.
         if (isEnabled()) {
-            RayApi ray = context.getCameraNode();
+            RayApi ray = context.getCameraRay();
             // A non-null transform is cast to DepthOfFieldEffect, so any other ActorTransform type
             // throws ClassCastException.
             ray.setToCameraRay(

@@ -28,7 +28,7 @@ public class PresentationEngine implements ViewContext {
     private Node rootScene;
     private Node scene;
     private CameraApi camera;
-    private RayApi cameraNode;
+    private RayApi cameraRay;
 
     private VertexAttributes attributes;
 
@@ -117,7 +117,7 @@ public class PresentationEngine implements ViewContext {
         attributes = new VertexAttributes(a3mEngine);
         resourceManager = a3mEngine.createAssetPool();
 
-        cameraNode = a3mEngine.createRay();
+        cameraRay = a3mEngine.createRay();
         // This replaces the field default before the first updateCamera, so the UI perspective
         // starts with the eye one unit from the z=0 plane.
         eye = new Vector3(0f, 0f, -1f);
@@ -568,8 +568,8 @@ public class PresentationEngine implements ViewContext {
         return attributes;
     }
 
-    public RayApi getCameraNode() {
-        return cameraNode;
+    public RayApi getCameraRay() {
+        return cameraRay;
     }
 
     public CameraApi getCamera() {
