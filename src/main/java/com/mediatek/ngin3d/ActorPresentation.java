@@ -97,9 +97,9 @@ public class ActorPresentation implements Actor2 {
         // ensureNodes creates all three nodes together, so a non-null rootNode implies the other
         // two exist.
         if (rootNode != null) {
-            rootNode.setParent((Node) null);
-            childNode.setParent((Node) null);
-            contentNode.setParent((Node) null);
+            rootNode.setParent(null);
+            childNode.setParent(null);
+            contentNode.setParent(null);
         }
 
         // After this, any method that touches context or a node throws NullPointerException,
@@ -516,7 +516,7 @@ public class ActorPresentation implements Actor2 {
         ActorPresentation presentation = (ActorPresentation) child;
         // A child not in the list is left untouched.
         if (children.remove(presentation)) {
-            presentation.rootNode.setParent((Node) null);
+            presentation.rootNode.setParent(null);
             presentation.parent = null;
         }
     }

@@ -159,7 +159,7 @@ public class NodePresentation implements PropertyTarget {
 
         // The previous debug node is detached first, so at most one hangs under collisionRoot.
         if (collisionNode != null) {
-            collisionNode.setParent((Node) null);
+            collisionNode.setParent(null);
             collisionNode = null;
         }
 

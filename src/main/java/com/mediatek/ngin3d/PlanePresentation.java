@@ -50,7 +50,7 @@ public class PlanePresentation extends ActorPresentation implements Presentation
         super.ensureNodes();
         // The plain node is detached and a quad takes its place. The placeholder texture is applied
         // before the quad is attached under the child node below; its square is used for picking.
-        getNode().setParent((Node) null);
+        getNode().setParent(null);
         setNode(getContext().getResourceManager().createSquare());
         setCollisionShape(getContext().getA3mEngine().createSquare());
 
