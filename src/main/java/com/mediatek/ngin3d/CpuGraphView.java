@@ -579,24 +579,24 @@ public class CpuGraphView extends StageView {
             needsInit = false;
         }
 
-        float[] uArray = cpuStatus.getFrequencies();
+        float[] usage = cpuStatus.getUsage();
         boolean animation = prefs.getBoolean("mco_bar_animation", false);
         if (cpuBars != null) {
-            // Frequencies are divided by 100, so 50 becomes 0.5. The loop stops at the shorter of
+            // Usage is divided by 100, so 50 becomes 0.5. The loop stops at the shorter of
             // the two arrays.
-            for (int j = 0; j < cpuBars.length && j < uArray.length; j++) {
+            for (int j = 0; j < cpuBars.length && j < usage.length; j++) {
                 if (cpuBars[j] != null) {
-                    cpuBars[j].setPercent(uArray[j] / 100.0f, animation);
+                    cpuBars[j].setPercent(usage[j] / 100.0f, animation);
                 }
             }
         }
 
         boolean kernelMode = prefs.getBoolean("mco_history", true);
-        int[] mArray = cpuStatus.getCpuLoads();
-        // mArray is indexed with the same bound, so it must be at least as long as uArray.
-        for (int j = 0; j < historyBars.length && j < uArray.length; j++) {
-            historyBars[j].pushSample(uArray[j] / 100.0f, animation, kernelMode);
-            historyBars[j].setFrequency(mArray[j]);
+        int[] frequencies = cpuStatus.getFrequencies();
+        // frequencies is indexed with the same bound, so it must be at least as long as usage.
+        for (int j = 0; j < historyBars.length && j < usage.length; j++) {
+            historyBars[j].pushSample(usage[j] / 100.0f, animation, kernelMode);
+            historyBars[j].setFrequency(frequencies[j]);
         }
 
         // Runs at most once. It needs the title to be set already (needsInit false). It also needs

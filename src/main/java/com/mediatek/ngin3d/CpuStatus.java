@@ -15,12 +15,12 @@ import java.util.concurrent.Executors;
  * instances.
  */
 public class CpuStatus implements Parcelable {
-	public float[] getFrequencies() {
-		return frequencies;
+	public float[] getUsage() {
+		return usage;
 	}
 
-	public int[] getCpuLoads() {
-		return cpuLoads;
+	public int[] getFrequencies() {
+		return frequencies;
 	}
 
 	public static CpuInfo setCpuInfo(CpuInfo cpuinfo) {
@@ -30,9 +30,9 @@ public class CpuStatus implements Parcelable {
 
 	public CpuStatus() {
 		// Array sizes are fixed to the core count at construction, and update() never grows them.
-		frequencies = new float[CPUUtility.getCoreCount()];
-		cpuLoads = new int[CPUUtility.getCoreCount()];
-		version = 1;
+		usage = new float[CPUUtility.getCoreCount()];
+		frequencies = new int[CPUUtility.getCoreCount()];
+		coreCount = 1;
 	}
 
 	@Override
@@ -192,23 +192,23 @@ public class CpuStatus implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel parcel, int i) {
-		// Writes version, then loads, then frequencies. A reader must use the same order.
-		parcel.writeInt(version);
-		parcel.writeIntArray(cpuLoads);
-		parcel.writeFloatArray(frequencies);
+		// Writes the core count, then frequencies, then usage. A reader must use the same order.
+		parcel.writeInt(coreCount);
+		parcel.writeIntArray(frequencies);
+		parcel.writeFloatArray(usage);
 	}
 
-	public void update(int i, int ai[], float af[]) {
-		version = i;
+	public void update(int coreCount, int frequencies[], float usage[]) {
+		this.coreCount = coreCount;
 		// Copies only up to the shorter length. Extra input is ignored and missing cores keep
 		// their old values.
-		for (int j = 0; j < af.length && j < frequencies.length; j++)
-			frequencies[j] = af[j];
+		for (int j = 0; j < usage.length && j < this.usage.length; j++)
+			this.usage[j] = usage[j];
 
-		// A null load array leaves the loads unchanged.
-		if (ai != null) {
-			for (int k = 0; k < ai.length && k < cpuLoads.length; k++)
-				cpuLoads[k] = ai[k];
+		// A null frequency array leaves the frequencies unchanged.
+		if (frequencies != null) {
+			for (int k = 0; k < frequencies.length && k < this.frequencies.length; k++)
+				this.frequencies[k] = frequencies[k];
 
 		}
 	}
@@ -257,8 +257,8 @@ public class CpuStatus implements Parcelable {
 
 	private static final String MCO_STATUS = "mco.status";
 	private static CpuInfo cpuInfo;
-	private int version;
-	private float frequencies[];
-	private int cpuLoads[];
+	private int coreCount;
+	private float usage[];
+	private int frequencies[];
 
 }

@@ -211,9 +211,9 @@ public class AppJobsTest {
 
         assertEquals(2, received.size());
         assertArrayEquals(new float[] {10, 20, 30, 40, 50, 60, 70, 80},
-                received.get(0).getFrequencies(), 0.01f);
+                received.get(0).getUsage(), 0.01f);
         assertArrayEquals(new float[] {20, 30, 40, 50, 60, 70, 80, 90},
-                received.get(1).getFrequencies(), 0.01f);
+                received.get(1).getUsage(), 0.01f);
 
         // A start on top of the bind runs no second loop: still one status a second.
         service.onStartCommand(new Intent(app, MCOService.class), 0, 1);

@@ -59,7 +59,7 @@ public class StartApp {
             @Override
             public void onReceive(android.content.Context context, Intent intent) {
                 CpuStatus status = intent.getParcelableExtra("mco");
-                System.out.println("status: core loads % " + Arrays.toString(status.getFrequencies()));
+                System.out.println("status: core loads % " + Arrays.toString(status.getUsage()));
             }
         }, new IntentFilter("com.mediatek.multicoreobserver.MCOStatus.STATUS_UPDATE"));
         // The view's GL thread is not run by Robolectric: its renderer is called here, once a tick.
