@@ -269,7 +269,7 @@ public class MainActivity extends PreferenceActivity {
                     boolean showCoreNames = (Boolean) newValue;
                     synchronized (MainActivity.this) {
                         if (overlayView != null) {
-                            overlayView.setDebugEnabled(showCoreNames);
+                            overlayView.setCoreNamesVisible(showCoreNames);
                         }
                     }
                     return true;
@@ -298,7 +298,7 @@ public class MainActivity extends PreferenceActivity {
 
                     synchronized (MainActivity.this) {
                         if (overlayView != null) {
-                            overlayView.setVerbose(showHistory);
+                            overlayView.setHistoryVisible(showHistory);
                         }
                     }
                     return true;

@@ -563,7 +563,7 @@ public class CpuGraphView extends StageView {
             historyBars[0].setMaterialProperty("", "M_Y_PERCENT", 0.8f);
         }
 
-        setBarsVisible(prefs.getBoolean("mco_history", true));
+        setHistoryVisible(prefs.getBoolean("mco_history", true));
         scene.add(historyBars);
     }
 
@@ -573,7 +573,7 @@ public class CpuGraphView extends StageView {
         if (needsInit && CpuStatus.getHardwareName(this.getContext()) != null) {
             titleBar.setText("" + CpuStatus.getHardwareName(this.getContext()),
                 "" + CpuStatus.getArchitecture());
-            setHistoryVisible(prefs.getBoolean("mco_type", true));
+            setCoreNamesVisible(prefs.getBoolean("mco_type", true));
             // Opacity preference is subtracted from 255; a stored 64 gives alpha 191.
             setAlpha(255 - prefs.getInt("mco_opacity", 0));
             needsInit = false;
@@ -701,7 +701,7 @@ public class CpuGraphView extends StageView {
         logger.log('i', "onSizeChanged() " + ow + " x " + oh + " => " + w + " x " + h);
         super.onSizeChanged(w, h, ow, oh);
 
-        // Closes the animation group that setBarsVisible opened with Animation.newSequence. The
+        // Closes the animation group that setHistoryVisible opened with Animation.newSequence. The
         // flag keeps every newSequence paired with exactly one endGroup.
         if (resizePending) {
             Animation.endGroup();
@@ -718,7 +718,7 @@ public class CpuGraphView extends StageView {
         logger.log('i', "onSurfaceChanged() " + width + ", " + height);
         super.onSurfaceChanged(gl, width, height);
 
-        // Pairs with pauseRendering in setBarsVisible. Skipped frames are cleared because the new
+        // Pairs with pauseRendering in setHistoryVisible. Skipped frames are cleared because the new
         // surface is already sized.
         resumeRendering();
         ignoreFrames = 0;
@@ -904,11 +904,11 @@ public class CpuGraphView extends StageView {
      * When true, labels show CpuStatus.getCpuPart(j). When false, bar labels are emptied and graph
      * labels set to null.
      */
-    public synchronized void setHistoryVisible(boolean isKernelFrequency) {
+    public synchronized void setCoreNamesVisible(boolean showCoreNames) {
         if (barLabels != null) {
             for (int j = 0; j < barLabels.length; j++) {
                 if (barLabels[j] != null) {
-                    if (isKernelFrequency) {
+                    if (showCoreNames) {
                         barLabels[j].setText("" + CpuStatus.getCpuPart(j));
                     } else {
                         barLabels[j].setText("");
@@ -918,17 +918,17 @@ public class CpuGraphView extends StageView {
         }
         for (int j = 0; j < historyBars.length; j++) {
             if (historyBars[j] != null) {
-                if (isKernelFrequency) {
+                if (showCoreNames) {
                     historyBars[j].setLabel("" + CpuStatus.getCpuPart(j));
                 } else {
                     historyBars[j].setLabel((String) null);
                 }
             }
         }
-        setLabelsVisible(isKernelFrequency, prefs.getBoolean("mco_history", true));
+        setLabelsVisible(showCoreNames, prefs.getBoolean("mco_history", true));
     }
 
-    public synchronized void setBarsVisible(boolean visible) {
+    public synchronized void setHistoryVisible(boolean visible) {
         if (useLayoutTable && CPUUtility.getCoreCount() <= 12) {
             // Showing graphs with more than 4 cores makes the view taller. Rendering pauses and an
             // animation sequence opens here. onSizeChanged ends the group through resizePending,
@@ -973,12 +973,12 @@ public class CpuGraphView extends StageView {
      * Core labels show only when graphs are hidden and the type preference is on. Otherwise the
      * graphs carry the labels.
      */
-    private void setLabelsVisible(boolean isKernelFrequency, boolean visible) {
+    private void setLabelsVisible(boolean showCoreNames, boolean historyVisible) {
         // update label visibility according to display type
         if (barLabels != null) {
             for (int j = 0; j < barLabels.length; j++) {
                 if (barLabels[j] != null) {
-                    if (!visible && isKernelFrequency) {
+                    if (!historyVisible && showCoreNames) {
                         barLabels[j].setVisible(true);
                     } else {
                         barLabels[j].setVisible(false);

@@ -111,14 +111,14 @@ public class McoLayout extends LinearLayout {
 			mcoView.setAlpha(i);
 	}
 
-	public synchronized void setDebugEnabled(boolean flag) {
+	public synchronized void setCoreNamesVisible(boolean flag) {
 		if (mcoView != null)
-			mcoView.setHistoryVisible(flag);
+			mcoView.setCoreNamesVisible(flag);
 	}
 
-	public synchronized void setVerbose(boolean flag) {
+	public synchronized void setHistoryVisible(boolean flag) {
 		if (mcoView != null)
-			mcoView.setBarsVisible(flag);
+			mcoView.setHistoryVisible(flag);
 	}
 
 	public boolean isServiceRunning() {
