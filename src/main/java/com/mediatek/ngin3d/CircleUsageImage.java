@@ -100,7 +100,7 @@ public class CircleUsageImage extends CpuFreqHistoryImage {
                 return;
             }
             // Cleared to transparent because the new text is drawn over the old.
-            freqTexture.eraseColor(0x00000000);
+            freqTexture.eraseColor(Color.TRANSPARENT);
             Canvas c = new Canvas(freqTexture);
             c.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 

@@ -19,7 +19,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class CpuFreqHistoryImage extends Image {
     protected float[] samples = new float[60];
     protected int sampleIndex = 0;
-    protected int textColor = Color.argb(0xFF, 0xFF, 0xFF, 0xFF);
+    protected int textColor = Color.WHITE;
     protected String label = null;
     protected int lastFrequency = -1;
     protected Paint textPaint = new Paint();
@@ -147,7 +147,7 @@ public class CpuFreqHistoryImage extends Image {
         // Assign texture.
         setMaterialProperty("", "M_DATAINFO_TEXTURE", dataBitmap);
         // White text switches the graph color uniform to black.
-        if (textColor == Color.argb(0xFF, 0xFF, 0xFF, 0xFF)) {
+        if (textColor == Color.WHITE) {
             setMaterialProperty("", "M_COLOR", new Vector3(0, 0, 0));
         }
     }

@@ -1,6 +1,7 @@
 package com.mediatek.ngin3d;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -220,7 +221,7 @@ public class CpuGraphView extends StageView {
 
         // Cleared first because the same bitmap is redrawn on every press and release of the close
         // button.
-        bitmap.eraseColor(0);
+        bitmap.eraseColor(Color.TRANSPARENT);
         Canvas canvas = new Canvas(bitmap);
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         int ccWidth = bitmap.getWidth();
@@ -477,7 +478,7 @@ public class CpuGraphView extends StageView {
                             l1Width = ibWidth + tGap5 + ibWidth;
                         }
                         pillBitmaps[j] = Bitmap.createBitmap(l1Width, ibMaxHeight, Bitmap.Config.ARGB_8888);
-                        pillBitmaps[j].eraseColor(0);
+                        pillBitmaps[j].eraseColor(Color.TRANSPARENT);
                         //try to make it look like a pill
                         Canvas canvas = new Canvas(pillBitmaps[j]);
                         int radius = (int) LogHelper.dpToPx(7f, this.getContext());
@@ -759,7 +760,7 @@ public class CpuGraphView extends StageView {
         // SDK 18 and below), which unblocks the one-shot block in updateCpuInfo. It also raises
         // the thread priority and applies opacity.
         if (firstDraw) {
-            if (Build.VERSION.SDK_INT > 18) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 lightZOrder = stage.getLightZOrder();
             } else {
                 lightZOrder = 0;
@@ -833,7 +834,7 @@ public class CpuGraphView extends StageView {
                 // A press on the close button redraws it inverted, with a white disc and an X in
                 // basePalette[7]. Releasing anywhere else restores the normal look.
                 if (closeButton.hitTest(vector3) != null) {
-                    drawCloseButton(closeBitmap, Color.argb(255, 255, 255, 255), Color.argb(255, basePalette[7][0], basePalette[7][1], basePalette[7][2]));
+                    drawCloseButton(closeBitmap, Color.WHITE, Color.argb(255, basePalette[7][0], basePalette[7][1], basePalette[7][2]));
                     closeButton.setImageFromBitmap(closeBitmap);
                 }
             }
@@ -1029,8 +1030,8 @@ public class CpuGraphView extends StageView {
         logger.log('d', "initScreenOnOffEvent() isSetupScreenOnOff:" + receiverRegistered);
         // Called on every attach; the flag prevents a second registration.
         if (!receiverRegistered) {
-            IntentFilter onFilter = new IntentFilter("android.intent.action.SCREEN_ON");
-            onFilter.addAction("android.intent.action.SCREEN_OFF");
+            IntentFilter onFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+            onFilter.addAction(Intent.ACTION_SCREEN_OFF);
             this.getContext().registerReceiver(screenReceiver, onFilter);
             receiverRegistered = true;
         }

@@ -8,8 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.graphics.PixelFormat;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -80,7 +82,7 @@ public class McoLayout extends LinearLayout {
 	}
 
 	private void inflateLayout(Context context) {
-		((LayoutInflater) context.getSystemService("layout_inflater")).inflate(
+		((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.mainlayout, this);
 		rootLayout = (LinearLayout) findViewById(R.id.mainRoot);
 	}
@@ -125,8 +127,8 @@ public class McoLayout extends LinearLayout {
 		android.app.ActivityManager.RunningServiceInfo runningserviceinfo;
 		// Integer.MAX_VALUE as the limit lists every running service.
 		for (Iterator iterator = ((ActivityManager) getContext()
-				.getSystemService("activity"))
-				.getRunningServices(0x7fffffff).iterator(); iterator.hasNext();) {
+				.getSystemService(Context.ACTIVITY_SERVICE))
+				.getRunningServices(Integer.MAX_VALUE).iterator(); iterator.hasNext();) {
 			runningserviceinfo = (android.app.ActivityManager.RunningServiceInfo) iterator
 					.next();
 			// The test is reversed from an equality check. It matches when the running class name
@@ -176,7 +178,7 @@ public class McoLayout extends LinearLayout {
 			if (bound)
 				getContext().unbindService(serviceConnection);
 			service = null;
-			getContext().bindService(intent, serviceConnection, 1);
+			getContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 			bound = true;
 		} else {
 			logger.log('i', "stopService()");
@@ -256,7 +258,7 @@ public class McoLayout extends LinearLayout {
 		removeOverlay();
 		super.onDetachedFromWindow();
 		mcoView = null;
-		((NotificationManager) getContext().getSystemService("notification"))
+		((NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE))
 				.cancelAll();
 	}
 
@@ -280,8 +282,8 @@ public class McoLayout extends LinearLayout {
 			int k = i;
 			String s = stringbuilder1.append(k).toString();
 			_tmp.log(c, s);
-			// Only logs until the first event with action 0. touchStarted is never reset here.
-			if (i == 0) {
+			// Only logs until the first ACTION_DOWN. touchStarted is never reset here.
+			if (i == MotionEvent.ACTION_DOWN) {
 				touchStarted = true;
 			}
 		}
@@ -367,7 +369,7 @@ public class McoLayout extends LinearLayout {
 		layoutparams1.y = k;
 		if (windowManager == null)
 			windowManager = (WindowManager) getContext()
-					.getApplicationContext().getSystemService("window");
+					.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		WindowManager windowmanager = windowManager;
 		WindowManager.LayoutParams layoutparams2 = layoutParams;
 		windowmanager.updateViewLayout(this, layoutparams2);
@@ -384,7 +386,7 @@ public class McoLayout extends LinearLayout {
 				return resources1.getDimensionPixelSize(j);
 			}
 		}
-		return 0 - 0;
+		return 0;
 	}
 
 	private synchronized void removeOverlay() {
@@ -397,7 +399,7 @@ public class McoLayout extends LinearLayout {
 			android.view.ViewTreeObserver.OnGlobalLayoutListener ongloballayoutlistener = layoutListener;
 			viewtreeobserver.removeGlobalOnLayoutListener(ongloballayoutlistener);
 			WindowManager windowmanager = (WindowManager) getContext()
-					.getApplicationContext().getSystemService("window");
+					.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 			View view1 = overlayView;
 			windowmanager.removeView(view1);
 			overlayView = null;
@@ -410,14 +412,14 @@ public class McoLayout extends LinearLayout {
 		// Adds only one overlay at a time. A second call while attached does nothing.
 		if (overlayView == null) {
 			WindowManager windowmanager = (WindowManager) getContext()
-					.getApplicationContext().getSystemService("window");
+					.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 			android.view.WindowManager.LayoutParams layoutparams = new android.view.WindowManager.LayoutParams();
-			layoutparams.type = 2006;
-			layoutparams.gravity = 53;
-			layoutparams.flags = 8;
+			layoutparams.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+			layoutparams.gravity = Gravity.TOP | Gravity.RIGHT;
+			layoutparams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 			layoutparams.width = 1;
-			layoutparams.height = -1;
-			layoutparams.format = -2;
+			layoutparams.height = WindowManager.LayoutParams.MATCH_PARENT;
+			layoutparams.format = PixelFormat.TRANSPARENT;
 			overlayView = new View(getContext());
 			View view = overlayView;
 			windowmanager.addView(view, layoutparams);

@@ -89,7 +89,7 @@ public class TitleImage extends Image {
         String title = null;
         float subtitle_x = 0;
         if (this.title != null) {
-            paint.setColor(Color.argb(255, 255, 255, 255));
+            paint.setColor(Color.WHITE);
             // Punctuation is stripped. A title over 7 characters is cut to its first
             // word-and-digits run with spaces removed. If it is still too long, it becomes 6
             // characters plus a dot, so "ABCDEFGHIJ" becomes "ABCDEF.".
@@ -152,7 +152,7 @@ public class TitleImage extends Image {
 
         // With no title, x stays 0 and the subtitle starts at title_x + 2 * padding.
         if (this.subtitle != null) {
-            paint.setColor(Color.argb(255, 255, 255, 255));
+            paint.setColor(Color.WHITE);
             paint.setTextSize(title_font_size * 0.6f);
             c.drawText(subtitle.trim(), title_x + x + padding * 2, (height * 17) / 24, paint);
         }
@@ -170,7 +170,7 @@ public class TitleImage extends Image {
     public void setText(String title, String subtitle) {
         this.title = title;
         this.subtitle = subtitle;
-        this.bitmap.eraseColor(0x00000000);
+        this.bitmap.eraseColor(Color.TRANSPARENT);
         drawLabel(this.context, this.bitmap);
         this.setImageFromBitmap(this.bitmap);
     }
