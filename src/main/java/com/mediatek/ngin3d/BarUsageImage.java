@@ -95,8 +95,8 @@ public class BarUsageImage extends Image {
     /**
      * Must be called each frame for animated changes to show.
      */
-    public void updateAnimation(GL10 gl, long timeElapsed) {
-        animator.update(gl, timeElapsed);
+    public void updateAnimation(GL10 gl, long frameTime) {
+        animator.update(gl, frameTime);
     }
 
     @Override

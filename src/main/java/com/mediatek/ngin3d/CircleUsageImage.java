@@ -132,8 +132,8 @@ public class CircleUsageImage extends CpuFreqHistoryImage {
     }
 
     @Override
-    public synchronized void pushSample(float sample, boolean animate, boolean synchronize) {
-        super.pushSample(sample, animate, synchronize);
+    public synchronized void pushSample(float sample, boolean animate, boolean forceFresh) {
+        super.pushSample(sample, animate, forceFresh);
         // Same previous/target scheme as the bar: a restart begins from the last target.
         previousUsage = usage;
         usage = sample;
@@ -165,8 +165,8 @@ public class CircleUsageImage extends CpuFreqHistoryImage {
     }
 
     @Override
-    public void render(GL10 gl, long timeDelta) {
+    public void updateAnimation(GL10 gl, long frameTime) {
         // Only advances the usage animation. It must run each frame for animated samples to show.
-        animator.update(gl, timeDelta);
+        animator.update(gl, frameTime);
     }
 }

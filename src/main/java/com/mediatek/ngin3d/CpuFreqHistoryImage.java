@@ -215,7 +215,7 @@ public class CpuFreqHistoryImage extends Image {
      * Samples are expected in 0..1 so that sample * 0xff fits the green channel; for example, 0.5
      * gives 127. The texture only changes when forceFresh is set or refreshDataTexture is called.
      */
-    public synchronized void pushSample(float sample, boolean signalLost, boolean forceFresh) {
+    public synchronized void pushSample(float sample, boolean animate, boolean forceFresh) {
         samples[sampleIndex] = sample;
 
         sampleIndex++;
@@ -282,6 +282,6 @@ public class CpuFreqHistoryImage extends Image {
         refreshDataTexture();
     }
 
-    public void render(GL10 gl, long time) {
+    public void updateAnimation(GL10 gl, long frameTime) {
     }
 }

@@ -127,7 +127,7 @@ public class CpuGraphView extends StageView {
 
         updateLayoutParams();
         createCpuViews(CPUUtility.getCoreCount());
-        initDebugOverlay();
+        logScreenSize();
 
         gestureDetector = new GestureDetector(getContext(), new GestureHandler(this));
     }
@@ -592,11 +592,11 @@ public class CpuGraphView extends StageView {
             }
         }
 
-        boolean kernelMode = prefs.getBoolean("mco_history", true);
+        boolean historyVisible = prefs.getBoolean("mco_history", true);
         int[] frequencies = cpuStatus.getFrequencies();
         // frequencies is indexed with the same bound, so it must be at least as long as usage.
         for (int j = 0; j < historyBars.length && j < usage.length; j++) {
-            historyBars[j].pushSample(usage[j] / 100.0f, animation, kernelMode);
+            historyBars[j].pushSample(usage[j] / 100.0f, animation, historyVisible);
             historyBars[j].setFrequency(frequencies[j]);
         }
 
@@ -622,7 +622,7 @@ public class CpuGraphView extends StageView {
         requestRender();
     }
 
-    public void initDebugOverlay() {
+    public void logScreenSize() {
         final DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         final float screenWidthInDp = displayMetrics.widthPixels / displayMetrics.density;
         final float screenHeightInDp = displayMetrics.heightPixels / displayMetrics.density;
@@ -788,7 +788,7 @@ public class CpuGraphView extends StageView {
             }
         }
         for (int j = 0; j < historyBars.length; j++) {
-            historyBars[j].render(gl, elapsedRealtime);
+            historyBars[j].updateAnimation(gl, elapsedRealtime);
         }
 
         super.onDrawFrame(gl);
