@@ -56,8 +56,7 @@ public class CpuStatus implements Parcelable {
 			}
 		}
 		// Resolved outside the lock. Returns null when no entry is found.
-		String s = resolveHardware(cpuinfoentry, context);
-		return s;
+		return resolveHardware(cpuinfoentry, context);
 	}
 
 	private static String resolveHardware(CpuInfoEntry cpuinfoentry,
@@ -103,8 +102,7 @@ public class CpuStatus implements Parcelable {
 				}
 
 			}
-			String s = detectArchitecture(cpuinfoentry);
-			return s;
+			return detectArchitecture(cpuinfoentry);
 		}
 	}
 
@@ -173,8 +171,7 @@ public class CpuStatus implements Parcelable {
 			if (cpuInfo != null)
 				cpuinfoentry = (CpuInfoEntry) cpuInfo.entries.get((new StringBuilder())
 						.append("CPU").append(i).toString());
-			String s = getCpuName(cpuinfoentry);
-			return s;
+			return getCpuName(cpuinfoentry);
 		}
 	}
 
@@ -225,8 +222,7 @@ public class CpuStatus implements Parcelable {
 				executorservice.submit(new CpuInfoTask());
 				executorservice.shutdown();
 			}
-			CpuInfo cpuinfo = cpuInfo;
-			return cpuinfo;
+			return cpuInfo;
 		}
 	}
 

@@ -15,23 +15,14 @@ class FullScreenListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	public void onGlobalLayout() {
 		android.util.DisplayMetrics displaymetrics = owner.getResources()
 				.getDisplayMetrics();
-		int i = displaymetrics.heightPixels;
-		float f = i;
-		int j = owner.overlayView.getHeight();
-		float f1 = j;
 		// Full screen means the full-height overlay is exactly as tall as the display. The status
 		// bar offset is then taken as 0.
-		if (f == f1)
+		if (displaymetrics.heightPixels == owner.overlayView.getHeight())
 			owner.fullScreen = true;
 		else
 			owner.fullScreen = false;
-		LogHelper _tmp = owner.logger;
-		char c = 'i';
-		StringBuilder stringbuilder = (new StringBuilder())
-				.append("isFullScreen changed to :");
-		boolean flag = owner.fullScreen;
-		String s = stringbuilder.append(flag).toString();
-		_tmp.log(c, s);
+		owner.logger.log('i', (new StringBuilder())
+				.append("isFullScreen changed to :").append(owner.fullScreen).toString());
 	}
 
 	final McoLayout owner;
