@@ -3,7 +3,6 @@ package com.mediatek.ngin3d;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -95,12 +94,8 @@ public class McoLayout extends LinearLayout {
 		// Starts from a known state: any earlier binding is released and the service is stopped.
 		toggleService(false);
 		filter.addAction("com.mediatek.multicoreobserver.MCOStatus.STATUS_UPDATE");
-		android.content.Context context1 = context;
-		BroadcastReceiver broadcastreceiver = receiver;
-		IntentFilter intentfilter = filter;
 		// Registered here for the life of the layout, and unregistered only in destroy().
-		BroadcastSender.getInstance(context1).registerReceiver(
-				broadcastreceiver, intentfilter);
+		BroadcastSender.getInstance(context).registerReceiver(receiver, filter);
 	}
 
 	public void sendToService(String s, String s1) {
@@ -146,10 +141,7 @@ public class McoLayout extends LinearLayout {
 	 */
 	public void destroy() {
 		logger.log('i', "onDestroy()");
-		android.content.Context context = getContext();
-		BroadcastReceiver broadcastreceiver = receiver;
-		BroadcastSender.getInstance(context).unregisterReceiver(
-				broadcastreceiver);
+		BroadcastSender.getInstance(getContext()).unregisterReceiver(receiver);
 		toggleService(false);
 		if (!historySaved)
 			CpuStatus.clearCpuInfo();
@@ -305,9 +297,7 @@ public class McoLayout extends LinearLayout {
 			String s2 = stringbuilder3.append(f2).toString();
 			_tmp1.log(c1, s2);
 			if (mcoView != null) {
-				CpuGraphView view = mcoView;
-				MotionEvent motionevent1 = motionevent;
-				view.handleTouch(motionevent1);
+				mcoView.handleTouch(motionevent);
 			}
 			break;
 		default:
@@ -329,17 +319,13 @@ public class McoLayout extends LinearLayout {
 			downY = 0.0F;
 			downX = 0.0F;
 			if (mcoView != null) {
-				CpuGraphView view1 = mcoView;
-				MotionEvent motionevent3 = motionevent;
-				view1.handleTouch(motionevent3);
+				mcoView.handleTouch(motionevent);
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
 			updateWindowPosition(motionevent);
 			if (mcoView != null) {
-				CpuGraphView view2 = mcoView;
-				MotionEvent motionevent2 = motionevent;
-				view2.handleTouch(motionevent2);
+				mcoView.handleTouch(motionevent);
 			}
 			break;
 		}
