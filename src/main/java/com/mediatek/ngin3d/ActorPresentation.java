@@ -145,18 +145,18 @@ public class ActorPresentation implements Actor2 {
 
     @Override
     public void setVisible(boolean visible) {
-        rootNode.setFlags(context.getRenderer().visibleFlag, visible);
+        rootNode.setFlags(context.getFlags().visibleFlag, visible);
     }
 
     @Override
     public boolean isVisible() {
-        return rootNode.getFlags(context.getRenderer().visibleFlag);
+        return rootNode.getFlags(context.getFlags().visibleFlag);
     }
 
     @Override
     public boolean isEnabled() {
         // Unlike isVisible, this also takes ancestors' visibility into account.
-        return rootNode.getDerivedFlags(context.getRenderer().visibleFlag);
+        return rootNode.getDerivedFlags(context.getFlags().visibleFlag);
     }
 
     private Node findNode(String nodeName) {
@@ -579,8 +579,8 @@ public class ActorPresentation implements Actor2 {
         boolean enableRotate0 = (1 == layer % 2);
         boolean enableRotate1 = (1 == (layer >> 1) % 2);
 
-        contentNode.setFlags(context.getRenderer().layerFlag0, enableRotate0);
-        contentNode.setFlags(context.getRenderer().layerFlag1, enableRotate1);
+        contentNode.setFlags(context.getFlags().layerFlag0, enableRotate0);
+        contentNode.setFlags(context.getFlags().layerFlag1, enableRotate1);
     }
 
     public int getLayerRotation() {
@@ -623,7 +623,7 @@ public class ActorPresentation implements Actor2 {
     private void applyMaterial(Node node, String shaderName) {
         // Null nodes are ignored, so a missed findNode is a no-op. Collision-flagged nodes are
         // skipped together with their subtrees.
-        if (node == null || node.getFlags(context.getRenderer().collisionFlag)) {
+        if (node == null || node.getFlags(context.getFlags().collisionFlag)) {
             return;
         }
 
@@ -640,7 +640,7 @@ public class ActorPresentation implements Actor2 {
     }
 
     private void applyProperty(Node node, String propertyName, Object value) {
-        if (node == null || node.getFlags(context.getRenderer().collisionFlag)) {
+        if (node == null || node.getFlags(context.getFlags().collisionFlag)) {
             return;
         }
 

@@ -18,7 +18,7 @@ final class AppearanceUtil {
             return;
         }
 
-        if (node.getFlags(engine.getRenderer().collisionFlag)) {
+        if (node.getFlags(engine.getFlags().collisionFlag)) {
             return;
         }
 
@@ -46,7 +46,7 @@ final class AppearanceUtil {
             return;
         }
 
-        if (node.getFlags(engine.getRenderer().collisionFlag)) {
+        if (node.getFlags(engine.getFlags().collisionFlag)) {
             return;
         }
 

@@ -64,7 +64,7 @@ public class DepthOfFieldEffect extends ActorPresentation implements ActorTransf
         // draws with this effect's own camera, not the engine's.
         compositor.setColourClear(false);
         compositor.setDepthClear(true);
-        compositor.setRenderFlags(getContext().getRenderer().visibleFlag, getContext().getRenderer().visibleFlag);
+        compositor.setRenderFlags(getContext().getFlags().visibleFlag, getContext().getFlags().visibleFlag);
     }
 
     @Override

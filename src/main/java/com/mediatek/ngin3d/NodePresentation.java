@@ -78,7 +78,7 @@ public class NodePresentation implements PropertyTarget {
     @Override
     public void setVisible(boolean visible) {
         if (node != null)
-            node.setFlags(context.getRenderer().visibleFlag, visible);
+            node.setFlags(context.getFlags().visibleFlag, visible);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class NodePresentation implements PropertyTarget {
         if (collisionNode != null) {
             // The collision flag makes applyMaterial and applyProperty skip this node, so it
             // keeps its own material.
-            collisionNode.setFlags(context.getRenderer().collisionFlag, true);
+            collisionNode.setFlags(context.getFlags().collisionFlag, true);
             collisionNode.setParent(collisionRoot);
         }
     }

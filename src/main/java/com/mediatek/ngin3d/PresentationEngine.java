@@ -564,7 +564,7 @@ public class PresentationEngine implements ViewContext {
         return a3mEngine;
     }
 
-    public VertexAttributes getRenderer() {
+    public VertexAttributes getFlags() {
         return attributes;
     }
 
