@@ -15,7 +15,7 @@ public class PlanePresentation extends ActorPresentation implements Presentation
      */
     private Texture texture;
     /**
-     * Extra textures by name, kept so that wrap and mipmap changes reach them too.
+     * Extra textures by name, kept so that filter quality and mipmap changes reach them too.
      */
     private HashMap extraTextures = new HashMap();
     private Size imageSize = new Size(1.0f, 1.0f);
@@ -30,7 +30,7 @@ public class PlanePresentation extends ActorPresentation implements Presentation
      * Source size used for UV scaling when there is no crop; setSize never sets it to zero.
      */
     private int sourceWidth = 1, sourceHeight = 1;
-    private int wrapMode = 1;
+    private int filterQuality = 1;
     private boolean mipmapEnabled = true;
     private boolean keepAspect;
     /**
@@ -233,11 +233,11 @@ public class PlanePresentation extends ActorPresentation implements Presentation
     }
 
     @Override
-    public void setWrap(int wrapMode) {
-        this.wrapMode = wrapMode;
+    public void setFilterQuality(int filterQuality) {
+        this.filterQuality = filterQuality;
         applyTextureParams(texture);
 
-        // Extra textures take the same wrap and filter settings as the main one.
+        // Extra textures take the same filter settings as the main one.
         for (String key : (Set<String>)extraTextures.keySet()){
             Texture t = (Texture)extraTextures.get(key);
             applyTextureParams(t);
@@ -331,30 +331,30 @@ public class PlanePresentation extends ActorPresentation implements Presentation
     }
 
     private void applyTextureParams(Texture t) {
-        applyWrapAndFilter(t, wrapMode, mipmapEnabled);
+        applyFilters(t, filterQuality, mipmapEnabled);
     }
 
-    private void applyWrapAndFilter(Texture t, int wrap, boolean enableMipmap) {
+    private void applyFilters(Texture t, int quality, boolean enableMipmap) {
         // A null texture, as before ensureNodes, is skipped.
         if (t != null) {
-            // Wrap 0 keeps magnification filter 0; every other value maps to filter 1.
-            if (wrap == 0) {
+            // Quality 0 keeps magnification filter 0; every other value maps to filter 1.
+            if (quality == 0) {
                 t.setMagFilter(0);
             } else {
                 t.setMagFilter(1);
             }
 
-            // The filter depends on both the wrap value and the mipmap flag.
+            // The minification filter depends on both the quality and the mipmap flag.
             if (enableMipmap) {
-                if (wrap == 2) {
+                if (quality == 2) {
                     t.setMinFilter(5);
-                } else if (wrap == 1) {
+                } else if (quality == 1) {
                     t.setMinFilter(4);
                 } else {
                     t.setMinFilter(2);
                 }
             } else {
-                if (wrap == 0) {
+                if (quality == 0) {
                     t.setMinFilter(0);
                 } else {
                     t.setMinFilter(1);

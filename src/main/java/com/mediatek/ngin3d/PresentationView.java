@@ -18,6 +18,6 @@ public interface PresentationView extends Actor2 {
     public void setNamedTexture(String name, Texture texture);
     public void setMipmap(boolean mipmap);
     public void setBlend(boolean blend);
-    public void setWrap(int wrapMode);
+    public void setFilterQuality(int filterQuality);
     public void setImageSizeValue(Size sizeValue);
 }
